@@ -1,0 +1,34 @@
+/*
+ * Registers the print native module with React Native: the info provider advertises one module
+ * named PharmaPrint, and getModule builds a new PrintModule for that exact name.
+ */
+package com.evveza.mobile.print;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfo;
+
+import java.util.Collections;
+
+import unnamed.ModuleInfoProvider;
+import unnamed.ModuleProviderPackage;
+
+/**
+ * React Native 패키지 등록 엔트리.
+ */
+public final class PrintPackage extends ModuleProviderPackage {
+
+  @Override
+  public NativeModule getModule(String name, ReactApplicationContext ctx) {
+    if (name.equals("PharmaPrint")) return new PrintModule(ctx);
+    // Any other name yields null, so both PharmaPrint strings must stay identical.
+    return null;
+  }
+
+  @Override
+  public ModuleInfoProvider getReactModuleInfoProvider() {
+    return () -> Collections.singletonMap(
+        "PharmaPrint",
+        new ReactModuleInfo("PharmaPrint", PrintModule.class.getName(), false, false, false));
+  }
+}
