@@ -21,8 +21,8 @@ import unnamed.FontScaleUpdater;
 import unnamed.ReactActivity;
 import unnamed.ReactActivityDelegate;
 import unnamed.ReactHost;
-import unnamed.SplashScreenApi;
 import unnamed.SplashScreenSAPI31;
+import unnamed.TaggedWrapper;
 
 public final class MainActivity extends ReactActivity {
 
@@ -101,10 +101,10 @@ public final class MainActivity extends ReactActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Devices on API 31 (VERSION_CODES.S) and above get SplashScreenSAPI31, and older ones get
-    // SplashScreenApi. applyTheme runs before super.onCreate.
-    SplashScreenApi splashScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+    // TaggedWrapper's splash-screen role. applyTheme runs before super.onCreate.
+    TaggedWrapper splashScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
       ? new SplashScreenSAPI31(this)
-      : new SplashScreenApi(15, this);
+      : new TaggedWrapper(15, this);
     splashScreen.applyTheme();
     // Saved state is deliberately not restored.
     super.onCreate(null);

@@ -11,6 +11,7 @@ package com.evveza.mobile;
 import android.app.Application;
 import android.content.Context;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
@@ -54,7 +55,7 @@ import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
 import unnamed.UnmatchedBranch;
 
-public final class MainApplication extends Application {
+public final class MainApplication extends Application implements ReactApplication {
 
   /**
    * Kotlin's lazy uses synchronized initialization by default, so concurrent first calls to

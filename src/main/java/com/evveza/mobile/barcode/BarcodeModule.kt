@@ -21,8 +21,10 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
-import com.evveza.mobile.Localized
+import com.evveza.mobile.Localized.INSTANCE as Localized
 import com.evveza.mobile.R
+import com.evveza.mobile.barcode.LiveScan.INSTANCE as LiveScan
+import com.evveza.mobile.barcode.ScanIndexStore.INSTANCE as ScanIndexStore
 import java.lang.ref.WeakReference
 import unnamed.Choice
 
@@ -119,7 +121,7 @@ class BarcodeModule(private val reactContext: ReactApplicationContext) :
                 val result = Arguments.createMap().apply {
                     putString("version", index.version)
                     putInt("count", index.size)
-                    putDouble("loadMs", ScanIndexStore.lastLoadMs)
+                    putDouble("loadMs", ScanIndexStore.lastLoadMs.toDouble())
                 }
                 promise.resolve(result)
             } catch (exception: Exception) {

@@ -9,6 +9,10 @@
  */
 package com.evveza.mobile.barcode
 
+import com.evveza.mobile.barcode.Codes.INSTANCE as Codes
+import com.evveza.mobile.barcode.Forms.INSTANCE as Forms
+import com.evveza.mobile.barcode.Strengths.INSTANCE as Strengths
+import com.evveza.mobile.barcode.TextNorm.INSTANCE as TextNorm
 import java.io.UnsupportedEncodingException
 import kotlin.math.abs
 
@@ -35,7 +39,7 @@ class CatalogIndex(
     fun byBarcode(scanRaw: String, format: String): List<IndexProduct> {
         // Key order matters: a later key is never tried once an earlier one is indexed, even if
         // the later one would give other products.
-        val keys = Codes.scanKeys(scanRaw, format)
+        val keys = Codes.scanKeys(format, scanRaw)
         for (key in keys) {
             byCode[key]?.let { ids ->
                 return ids.distinct().map { entries[it].product }
@@ -174,7 +178,7 @@ class CatalogIndex(
 
             scored += Scored(
                 e.product, total, conflict,
-                verifiedStrength = verified && conflict == null,
+                strengthAgrees = verified && conflict == null,
                 exact = e.brand.all { hits[it]?.exact == true },
             )
         }

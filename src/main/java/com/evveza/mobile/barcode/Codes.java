@@ -16,14 +16,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import unnamed.CollectionUtil;
-import unnamed.MatchGroupCollection;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import unnamed.GroupList;
+import unnamed.MatchItem;
+import unnamed.MatchItemImpl;
 import unnamed.MatchIterator;
-import unnamed.MatchResult;
-import unnamed.MatchResultImpl;
 import unnamed.MatchSequence;
-import unnamed.Regex;
-import unnamed.StringChecks;
+import unnamed.RegexPattern;
 import unnamed.StringJoin;
 import unnamed.Strings;
 
@@ -36,22 +37,22 @@ public final class Codes {
    /**
     * Accepts exactly 8, 12, 13 or 14 digits; 9 to 11 digits fail.
     */
-   private static final Regex GTIN = new Regex("^\\d{8}$|^\\d{12,14}$");
+   private static final RegexPattern GTIN = new RegexPattern("^\\d{8}$|^\\d{12,14}$");
    /**
     * Matches one bracketed AI of 2 to 4 digits and captures its value up to the next '(' or the
     * end of the text.
     */
-   private static final Regex HRI_AI = new Regex("\\((\\d{2,4})\\)([^(]*)");
-   private static final Regex LINK = new Regex("/01/(\\d{8,14})");
+   private static final RegexPattern HRI_AI = new RegexPattern("\\((\\d{2,4})\\)([^(]*)");
+   private static final RegexPattern LINK = new RegexPattern("/01/(\\d{8,14})");
    /**
     * The value ends at the next /, ? or #, so later path segments and query parameters are not
     * taken into the batch.
     */
-   private static final Regex LINK_BATCH = new Regex("/10/([^/?#]+)");
+   private static final RegexPattern LINK_BATCH = new RegexPattern("/10/([^/?#]+)");
    /**
     * Query parameter 17 with exactly six digits, whether it is the first parameter or a later one.
     */
-   private static final Regex LINK_EXPIRY = new Regex("[?&]17=(\\d{6})");
+   private static final RegexPattern LINK_EXPIRY = new RegexPattern("[?&]17=(\\d{6})");
 
    private Codes() {
    }
@@ -159,38 +160,38 @@ public final class Codes {
    public final Gs1 parseGs1(String raw) throws UnsupportedEncodingException {
       raw.getClass();
       HashMap fields = new HashMap();
-      if (StringChecks.startsWith(raw, "(", false)) {
-         MatchSequence matches = Regex.findAll(HRI_AI, raw);
+      if (StringsKt.startsWith(raw, "(", false)) {
+         MatchSequence matches = RegexPattern.findAll(HRI_AI, raw);
          MatchIterator iterator = new MatchIterator(matches);
 
          // Any AI of 2 to 4 digits is stored, not only the ones finish reads; a repeated AI keeps
          // its last value.
          while (iterator.hasNext()) {
-            MatchResultImpl match = (MatchResultImpl) (MatchResult) iterator.next();
-            Object ai = ((MatchGroupCollection) match.getGroups()).get(1);
-            CharSequence value = Strings.trim((String) ((MatchGroupCollection) match.getGroups()).get(2));
+            MatchItemImpl match = (MatchItemImpl) (MatchItem) iterator.next();
+            Object ai = ((GroupList) match.groups()).get(1);
+            CharSequence value = Strings.trim((String) ((GroupList) match.groups()).get(2));
             fields.put(ai, value.toString());
          }
       } else {
-         if (StringChecks.startsWith(raw, "http", true)) {
-            MatchResultImpl gtinMatch = Regex.find(LINK, raw);
+         if (StringsKt.startsWith(raw, "http", true)) {
+            MatchItemImpl gtinMatch = RegexPattern.find(LINK, raw);
             if (gtinMatch != null) {
                // Padded to 14 so that the 8 to 14 digits the link pattern allows pass the 14-digit
                // check in finish.
-               fields.put("01", Strings.padStart(14, (String) ((MatchGroupCollection) gtinMatch.getGroups()).get(1)));
+               fields.put("01", Strings.padStart(14, (String) ((GroupList) gtinMatch.groups()).get(1)));
             }
 
-            MatchResultImpl batchMatch = Regex.find(LINK_BATCH, raw);
+            MatchItemImpl batchMatch = RegexPattern.find(LINK_BATCH, raw);
             if (batchMatch != null) {
                // URLDecoder.decode also turns '+' into a space, and it throws
                // IllegalArgumentException on a broken % escape, which then leaves this method.
-               String batch = URLDecoder.decode((String) ((MatchGroupCollection) batchMatch.getGroups()).get(1), "UTF-8");
+               String batch = URLDecoder.decode((String) ((GroupList) batchMatch.groups()).get(1), "UTF-8");
                fields.put("10", batch);
             }
 
-            MatchResultImpl expiryMatch = Regex.find(LINK_EXPIRY, raw);
+            MatchItemImpl expiryMatch = RegexPattern.find(LINK_EXPIRY, raw);
             if (expiryMatch != null) {
-               fields.put("17", ((MatchGroupCollection) expiryMatch.getGroups()).get(1));
+               fields.put("17", ((GroupList) expiryMatch.groups()).get(1));
             }
 
             return this.finish(fields);
@@ -450,6 +451,6 @@ public final class Codes {
       }
 
       ids.add(this.key(raw));
-      return CollectionUtil.toList(ids);
+      return CollectionsKt.toList(ids);
    }
 }

@@ -5,7 +5,7 @@ package com.evveza.mobile.barcode;
 
 import kotlin.enums.EnumEntries;
 
-import unnamed.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Decision {
    AUTO,

@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.CollectionSizes;
-import unnamed.CollectionUtil;
 import unnamed.IntentFilePair;
 import unnamed.Maps;
 
@@ -54,7 +55,7 @@ public final class Forms {
       for (String word : words) {
          canon.add(norm.canon(word));
       }
-      canonWords = CollectionUtil.toSet(canon);
+      canonWords = CollectionsKt.toSet(canon);
    }
 
    private Forms() {

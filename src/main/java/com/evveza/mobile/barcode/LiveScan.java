@@ -8,8 +8,11 @@ package com.evveza.mobile.barcode;
 
 import android.app.Activity;
 
+import com.facebook.react.bridge.WritableMap;
+
 import java.lang.ref.WeakReference;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class LiveScan {
@@ -22,8 +25,8 @@ public final class LiveScan {
    private static volatile boolean coversHost;
    private static volatile int alive;
    private static volatile int opens;
-   private static volatile Function1 emit;
-   private static volatile Function1 onClosed;
+   private static volatile Function1<WritableMap, Unit> emit;
+   private static volatile Function1<String, Unit> onClosed;
    public static final LiveScan INSTANCE = new LiveScan();
 
    private LiveScan() {
@@ -69,19 +72,19 @@ public final class LiveScan {
       LiveScan.opens = opens;
    }
 
-   public final Function1 getEmit() {
+   public final Function1<WritableMap, Unit> getEmit() {
       return emit;
    }
 
-   public final void setEmit(Function1 emit) {
+   public final void setEmit(Function1<WritableMap, Unit> emit) {
       LiveScan.emit = emit;
    }
 
-   public final Function1 getOnClosed() {
+   public final Function1<String, Unit> getOnClosed() {
       return onClosed;
    }
 
-   public final void setOnClosed(Function1 onClosed) {
+   public final void setOnClosed(Function1<String, Unit> onClosed) {
       LiveScan.onClosed = onClosed;
    }
 }

@@ -27,6 +27,7 @@ class ScanCart {
         product: IndexProduct,
         hsn: String? = null,
         batch: String? = null,
+        expiry: String? = null,
     ): CartRow {
         // A null hsn and an empty hsn give the same key. batch is stored only on the first add and
         // is kept unchanged by later merges.
@@ -34,7 +35,7 @@ class ScanCart {
         val prev = rows[key]
         val row =
             if (prev == null) {
-                CartRow(key, product.id, product.name, product.strength, product.form, 1, hsn, batch)
+                CartRow(key, product.id, product.name, product.strength, product.form, 1, batch, expiry)
             } else {
                 prev.copy(quantity = (prev.quantity + 1).coerceAtMost(MAX_QUANTITY))
             }

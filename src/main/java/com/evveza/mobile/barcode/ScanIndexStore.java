@@ -24,13 +24,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+
 import unnamed.CollectionSizes;
-import unnamed.Charsets;
-import unnamed.Closeables;
 import unnamed.EmptyLists;
 import unnamed.HeadlessTaskLocator;
-import unnamed.IntIterator;
-import unnamed.IntRange;
 import unnamed.Strings;
 import unnamed.TextFiles;
 
@@ -79,7 +80,7 @@ public final class ScanIndexStore {
          try {
             throw e;
          } finally {
-            Closeables.closeFinally(stream, e);
+            CloseableKt.closeFinally(stream, e);
          }
       }
 

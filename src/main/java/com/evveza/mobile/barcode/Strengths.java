@@ -3,6 +3,8 @@ package com.evveza.mobile.barcode;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import unnamed.EmptyLists;
 import unnamed.FilteredSequence;
 import unnamed.IntentFilePair;
@@ -15,7 +17,6 @@ import unnamed.NumberParsing;
 import unnamed.ObjectEquality;
 import unnamed.RegexPattern;
 import unnamed.Sequences;
-import unnamed.StringChecks;
 import unnamed.TextOps;
 import unnamed.Transform;
 
@@ -37,7 +38,7 @@ public final class Strengths {
     /** Parses dose strengths found in free text (e.g. the OCR of a label). */
     public final List<Dose> parse(String text) {
         // Null or blank text returns the empty list before any pattern is run.
-        if (text == null || StringChecks.isBlank(text)) return EmptyLists.EMPTY;
+        if (text == null || StringsKt.isBlank(text)) return EmptyLists.EMPTY;
         // Only runs of letters, digits and dose punctuation survive, joined with single spaces, so
         // stray symbols between an amount and its unit are dropped before matching.
         MatchSequence digits = RegexPattern.findAll(new RegexPattern("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+"), text);

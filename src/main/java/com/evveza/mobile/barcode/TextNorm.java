@@ -13,11 +13,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.CharArrays;
-import unnamed.CharChecks;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+
 import unnamed.IntentFilePair;
-import unnamed.ListFactory;
-import unnamed.MapFactory;
+import unnamed.Maps;
 import unnamed.MatchIterator;
 import unnamed.MatchItem;
 import unnamed.MatchItemImpl;
@@ -34,16 +35,16 @@ public final class TextNorm {
 
     // OCR confusables: the letter a digit may stand for, and the digit a letter may stand for
     private static final Map<Character, Character> LETTER_FOR_DIGIT =
-            MapFactory.mapOf(new IntentFilePair[]{w('0', 'o'), w('1', 'l'), w('5', 's'), w('8', 'b')});
+            Maps.mapOf(new IntentFilePair[]{w('0', 'o'), w('1', 'l'), w('5', 's'), w('8', 'b')});
     private static final Map<Character, Character> DIGIT_FOR_LETTER =
-            MapFactory.mapOf(new IntentFilePair[]{w('o', '0'), w('O', '0'), w('l', '1'), w('I', '1'), w('i', '1'), w('|', '1')});
+            Maps.mapOf(new IntentFilePair[]{w('o', '0'), w('O', '0'), w('l', '1'), w('I', '1'), w('i', '1'), w('|', '1')});
 
     private static IntentFilePair w(char a, char b) {
         return new IntentFilePair(Character.valueOf(a), Character.valueOf(b));
     }
 
     // Unit vocabulary used to detect a dose context after a digit.
-    private static final List<String> UNITS = ListFactory.listOf(new String[]{"mcg", "mg", "ml", "gm", "g", "iu", "%"});
+    private static final List<String> UNITS = CollectionsKt.listOf(new String[]{"mcg", "mg", "ml", "gm", "g", "iu", "%"});
 
     /** Merges OCR look-alikes (rn, vv, i) so noisy text converges to one canonical form. */
     public String canon(String text) {
@@ -107,15 +108,15 @@ public final class TextNorm {
         // becomes '1' because '0' now precedes it and a unit follows, giving "101 mg".
         char[] chars = text.toCharArray(); // mutable copy
         for (int i = 0, length = chars.length; i < length; i++) {
-            Character prev = CharArrays.getOrNull(chars, i - 1);
-            Character next = CharArrays.getOrNull(chars, i + 1);
+            Character prev = ArraysKt.getOrNull(chars, i - 1);
+            Character next = ArraysKt.getOrNull(chars, i + 1);
             Character letter = LETTER_FOR_DIGIT.get(chars[i]);
             // A digit becomes a letter when it sits between two letters. At the very start it also
             // becomes a letter if the next two characters are letters that are not confusable
             // themselves, so "0xycodone" becomes "oxycodone".
             boolean swapLetter = letter != null
                     && (Character.isLetter(prev != null ? prev : ' ') && Character.isLetter(next != null ? next : ' ')
-                    || prev == null && isPlainLetter(next) && isPlainLetter(CharArrays.getOrNull(chars, i + 2)));
+                    || prev == null && isPlainLetter(next) && isPlainLetter(ArraysKt.getOrNull(chars, i + 2)));
             if (swapLetter) {
                 // An uppercase neighbour makes the new letter uppercase, so "C0DEINE" becomes
                 // "CODEINE".
@@ -137,7 +138,7 @@ public final class TextNorm {
                             int start = 0;
                             // Whitespace at the start of the tail is skipped, so "1O mg" becomes
                             // "10 mg". The tail is already lowercased, so "MG" counts as well.
-                            while (start < tail.length() && CharChecks.isWhitespace(tail.charAt(start))) {
+                            while (start < tail.length() && CharsKt.isWhitespace(tail.charAt(start))) {
                                 start++;
                             }
                             CharSequence rest = tail.subSequence(start, tail.length());

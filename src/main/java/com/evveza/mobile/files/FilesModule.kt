@@ -22,7 +22,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
-import com.evveza.mobile.Localized
+import com.evveza.mobile.Localized.INSTANCE as Localized
 import com.evveza.mobile.R
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer

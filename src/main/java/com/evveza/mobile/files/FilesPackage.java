@@ -14,12 +14,12 @@ import com.facebook.react.module.model.ReactModuleInfo;
 
 import java.util.Collections;
 
-import unnamed.b02;
-import unnamed.fg;
+import unnamed.BaseReactPackage;
+import unnamed.ReactModuleInfoProvider;
 
 /** Registers {@link FilesModule} with the React Native bridge. */
 @SuppressWarnings("all")
-public final class FilesPackage extends fg {
+public final class FilesPackage extends BaseReactPackage {
   @Override
   @Nullable
   public NativeModule getModule(
@@ -35,7 +35,7 @@ public final class FilesPackage extends fg {
 
   @Override
   @NonNull
-  public b02 getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     // The map's single key and the module info's name must equal the string checked in getModule.
     return () ->
         Collections.singletonMap(

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import com.evveza.mobile.notify.FollowUp.INSTANCE as FollowUp
 
 /**
  * Re-arms the follow-up alarm and, for the follow-up action, queues
@@ -32,7 +33,7 @@ class FollowUpReceiver : BroadcastReceiver() {
     // Any other action stops here, after re-arming.
     if (intent.action != ACTION) return
 
-    val scheduler = context.getSystemService(JobScheduler::class.java)
+    val scheduler = context.getSystemService(JobScheduler::class.java)!!
 
     // Uses FollowUpJobService.JOB_ID, so a job still waiting for network is replaced, not
     // duplicated.

@@ -8,6 +8,7 @@ package com.evveza.mobile.notify
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.evveza.mobile.notify.FollowUp.INSTANCE as FollowUp
 
 /**
  * Exposes scheduling, showing and cancelling of the follow-up notification

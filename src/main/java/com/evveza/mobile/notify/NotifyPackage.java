@@ -14,12 +14,12 @@ import com.facebook.react.module.model.ReactModuleInfo;
 
 import java.util.Collections;
 
-import unnamed.b02;
-import unnamed.fg;
+import unnamed.BaseReactPackage;
+import unnamed.ReactModuleInfoProvider;
 
 /** Registers {@link NotifyModule} with the React Native bridge. */
 @SuppressWarnings("all")
-public final class NotifyPackage extends fg {
+public final class NotifyPackage extends BaseReactPackage {
   @Override
   @Nullable
   public NativeModule getModule(
@@ -35,7 +35,7 @@ public final class NotifyPackage extends fg {
 
   @Override
   @NonNull
-  public b02 getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     // Key, module info name and the getModule check must all use the identical string, or the
     // bridge will list a module it cannot build.
     return () ->

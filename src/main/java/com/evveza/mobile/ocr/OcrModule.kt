@@ -23,9 +23,9 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
-import com.evveza.mobile.Localized
+import com.evveza.mobile.Localized.INSTANCE as Localized
 import com.evveza.mobile.R
-import com.evveza.mobile.photo.CameraPhoto
+import com.evveza.mobile.photo.CameraPhoto.INSTANCE as CameraPhoto
 import unnamed.iy3
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -201,7 +201,7 @@ class OcrModule(private val reactContext: ReactApplicationContext) :
 
     // Nothing is stored in pending yet, so this failure only rejects.
     val captured = try {
-      CameraPhoto.captureIntent(reactContext)
+      CameraPhoto.captureIntent(reactContext)!!
     } catch (e: Exception) {
       promise.reject("read_failed", words.getString(R.string.ocr_camera_failed))
       return

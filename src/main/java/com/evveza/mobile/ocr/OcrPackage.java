@@ -14,12 +14,12 @@ import com.facebook.react.module.model.ReactModuleInfo;
 
 import java.util.Collections;
 
-import unnamed.b02;
-import unnamed.fg;
+import unnamed.BaseReactPackage;
+import unnamed.ReactModuleInfoProvider;
 
 /** Registers {@link OcrModule} with the React Native bridge. */
 @SuppressWarnings("all")
-public final class OcrPackage extends fg {
+public final class OcrPackage extends BaseReactPackage {
   @Override
   @Nullable
   public NativeModule getModule(
@@ -35,7 +35,7 @@ public final class OcrPackage extends fg {
 
   @Override
   @NonNull
-  public b02 getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     // Both the map key and the module info name must match the string that getModule checks.
     return () ->
         Collections.singletonMap(

@@ -59,7 +59,7 @@ public final class CameraPhoto {
    * camera intent plus the file it will write. Null when no file provider root covers the path.
    */
   @Nullable
-  public IntentFilePair captureIntent(@NonNull final Context context) throws IOException {
+  public IntentFilePair<Intent, File> captureIntent(@NonNull final Context context) throws IOException {
     // Only one capture file should exist, so earlier files are deleted; failures of mkdirs or
     // delete are ignored, and createTempFile then throws IOException if the directory is unusable.
     final File directory = new File(context.getCacheDir(), "barcode");

@@ -10,13 +10,13 @@ import com.facebook.react.module.model.ReactModuleInfo;
 
 import java.util.Collections;
 
-import unnamed.ModuleInfoProvider;
-import unnamed.ModuleProviderPackage;
+import unnamed.BaseReactPackage;
+import unnamed.ReactModuleInfoProvider;
 
 /**
  * React Native 패키지 등록 엔트리.
  */
-public final class PrintPackage extends ModuleProviderPackage {
+public final class PrintPackage extends BaseReactPackage {
 
   @Override
   public NativeModule getModule(String name, ReactApplicationContext ctx) {
@@ -26,7 +26,7 @@ public final class PrintPackage extends ModuleProviderPackage {
   }
 
   @Override
-  public ModuleInfoProvider getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     return () -> Collections.singletonMap(
         "PharmaPrint",
         new ReactModuleInfo("PharmaPrint", PrintModule.class.getName(), false, false, false));

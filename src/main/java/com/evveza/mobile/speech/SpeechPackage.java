@@ -13,10 +13,10 @@ import com.facebook.react.module.model.ReactModuleInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ModuleInfoProvider;
-import unnamed.ModuleProviderPackage;
+import unnamed.BaseReactPackage;
+import unnamed.ReactModuleInfoProvider;
 
-public final class SpeechPackage extends ModuleProviderPackage {
+public final class SpeechPackage extends BaseReactPackage {
 
   @Override
   public NativeModule getModule(String name, ReactApplicationContext ctx) {
@@ -27,7 +27,7 @@ public final class SpeechPackage extends ModuleProviderPackage {
   }
 
   @Override
-  public ModuleInfoProvider getReactModuleInfoProvider() {
+  public ReactModuleInfoProvider getReactModuleInfoProvider() {
     return () -> {
       Map<String, ReactModuleInfo> map = new HashMap<>();
       map.put("PharmaSpeech",

@@ -1,0 +1,4 @@
+package unnamed
+
+/** One product the scanner offers to choose from. */
+data class Choice(val id: String, val name: String)

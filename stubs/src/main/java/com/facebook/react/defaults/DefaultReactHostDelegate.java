@@ -1,0 +1,22 @@
+// Stand-in for React Native's DefaultReactHostDelegate: what a host is built from. Of it, the
+// stand-in host uses the packages.
+package com.facebook.react.defaults;
+
+import com.facebook.react.bridge.JSBundleLoader;
+import com.facebook.react.runtime.hermes.HermesInstance;
+
+import java.util.List;
+
+import unnamed.ModulePackageB;
+import unnamed.ReactHostCallback;
+import unnamed.ReactHostFlags;
+
+public final class DefaultReactHostDelegate {
+    public final List<ModulePackageB> reactPackages;
+
+    public DefaultReactHostDelegate(String jsMainModulePath, JSBundleLoader jsBundleLoader,
+            List<ModulePackageB> reactPackages, HermesInstance jsRuntimeFactory, ReactHostFlags flags,
+            ReactHostCallback callback) {
+        this.reactPackages = reactPackages;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native's OpenSourceMergedSoMapping, the map of its merged native libraries.
+package com.facebook.react.soloader;
+
+public final class OpenSourceMergedSoMapping {
+    public static final OpenSourceMergedSoMapping INSTANCE = new OpenSourceMergedSoMapping();
+
+    private OpenSourceMergedSoMapping() {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a shrunk holder of one tagged action.
+package unnamed;
+
+public final class ActionWrapper {
+    public final TaggedAction action;
+
+    public ActionWrapper(TaggedAction action) {
+        this.action = action;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the shrunk holder of the host that MainApplication.buildReactHost keeps.
+package unnamed;
+
+public final class HostHolder {
+    public static ReactHost cachedHost;
+
+    private HostHolder() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ImageProxy: an image with its FrameInfo.
+package unnamed;
+
+public interface ImageFrame {
+    FrameInfo getInfo();
+}

@@ -1,0 +1,5 @@
+// Replacement for kotlin.text.MatchResult (shrunk name, also met as MatchResult).
+package unnamed;
+
+public interface MatchItem {
+}

@@ -1,0 +1,8 @@
+// Stand-in for a shrunk lambda class handed to DefaultReactHostDelegate (the int picks the
+// lambda); the stand-in host has no use for it.
+package unnamed;
+
+public final class ReactHostCallback {
+    public ReactHostCallback(int kind) {
+    }
+}

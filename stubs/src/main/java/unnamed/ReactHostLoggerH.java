@@ -1,0 +1,9 @@
+// Stand-in for the shrunk flag that MainApplication.onCreate sets once its loggers are up.
+package unnamed;
+
+public final class ReactHostLoggerH {
+    public static volatile boolean initialized;
+
+    private ReactHostLoggerH() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a shrunk result-sending interface.
+package unnamed;
+
+public interface ResultHandler {
+    void sendResult(ResultData data);
+}

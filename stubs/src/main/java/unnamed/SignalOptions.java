@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK's signal options.
+package unnamed;
+
+public final class SignalOptions {
+    public final boolean callerInForeground;
+
+    public SignalOptions(boolean callerInForeground) {
+        this.callerInForeground = callerInForeground;
+    }
+}

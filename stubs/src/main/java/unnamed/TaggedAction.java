@@ -1,0 +1,12 @@
+// Stand-in for a shrunk, kind-tagged lambda class: it holds its kind and its owner.
+package unnamed;
+
+public final class TaggedAction {
+    public final int kind;
+    public final Object owner;
+
+    public TaggedAction(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}
