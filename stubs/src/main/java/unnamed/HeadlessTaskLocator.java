@@ -1,5 +1,5 @@
 // Stand-in for a shrunk class that merged React Native's DefaultNewArchitectureEntryPoint release
-// level with kotlin-stdlib's `until`.
+// level with kotlin-stdlib's `until` and Volley's cache-header parsing.
 package unnamed;
 
 import kotlin.ranges.IntRange;

@@ -10,6 +10,7 @@ package com.evveza.mobile.barcode
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.SystemClock
@@ -43,7 +44,7 @@ import unnamed.Choice
 
 /** The live scanner screen opened by BarcodeModule.openLive. */
 class ScannerActivity : Activity() {
-    private lateinit var res: android.content.res.Resources
+    private lateinit var res: Resources
     private var session = false
     private var dev = false
     @Volatile private var labels = true
@@ -53,8 +54,6 @@ class ScannerActivity : Activity() {
     private var sending = false
     private var closed = false
     private var torchOn = false
-    // Batch and expiry of the code whose products are offered as choices.
-    private var pending: Gs1? = null
 
     private lateinit var status: TextView
     private lateinit var devLine: TextView
@@ -128,6 +127,7 @@ class ScannerActivity : Activity() {
         camera = Camera.open(analysis) { analyse(it) }
     }
 
+    @Deprecated("Deprecated in Java")
     override fun onBackPressed() = close()
 
     override fun onDestroy() {
@@ -170,13 +170,10 @@ class ScannerActivity : Activity() {
 
     fun ocrDone(reached: Boolean) {
         analysis.execute { throttle.done() }
-        if (!reached) status.setText(res.getString(R.string.scanner_cant_tell))
+        if (!reached) status.text = res.getString(R.string.scanner_cant_tell)
     }
 
-    fun showChoices(choices: List<Choice>) {
-        pending = null
-        choose(choices)
-    }
+    fun showChoices(choices: List<Choice>) = choose(choices, null)
 
     private fun close() {
         if (cart.isEmpty) return finishWith("closed")
@@ -188,10 +185,10 @@ class ScannerActivity : Activity() {
             .show()
     }
 
-    private fun choose(choices: List<Choice>) {
+    /** Picking a choice adds it, with the batch and expiry of the code that offered it. */
+    private fun choose(choices: List<Choice>, gs1: Gs1?) {
         picker.removeAllViews()
         picker.addView(text(res.getString(R.string.scanner_which)))
-        val gs1 = pending
         for (choice in choices) picker.addView(button(choice.name) { pick(choice.id, choice.name, gs1) })
         picker.addView(button(res.getString(R.string.scanner_none)) { picker.removeAllViews() })
     }
@@ -243,8 +240,12 @@ class ScannerActivity : Activity() {
         for (row in cart.rows()) {
             val line = LinearLayout(this)
             val batch = row.batch?.let { res.getString(R.string.scanner_batch, it) }
-            line.addView(text(listOfNotNull(row.name, row.strength, row.form, batch).joinToString("  ")), LinearLayout.LayoutParams(0, -2, 1f))
-            line.addView(button("−", R.string.scanner_one_less) { cart.setQuantity(row.key, row.quantity - 1); drawCart() })
+            val label = listOfNotNull(row.name, row.strength, row.form, batch).joinToString("  ")
+            line.addView(text(label), LinearLayout.LayoutParams(0, -2, 1f))
+            line.addView(button("−", R.string.scanner_one_less) {
+                cart.setQuantity(row.key, row.quantity - 1)
+                drawCart()
+            })
             line.addView(button(row.quantity.toString()) { askQuantity(row) }.apply {
                 contentDescription = res.getString(R.string.scanner_quantity_a11y, row.quantity)
             })
@@ -366,10 +367,7 @@ class ScannerActivity : Activity() {
                     }
                 }
                 1 -> add(found[0], gs1?.batch, gs1?.expiry)
-                else -> {
-                    pending = gs1
-                    choose(found.map { Choice(it.id, it.name) })
-                }
+                else -> choose(found.map { Choice(it.id, it.name) }, gs1)
             }
         }
     }
@@ -377,10 +375,10 @@ class ScannerActivity : Activity() {
     /** One label read, on the reading worker. */
     private fun readLabel(rgb: Rgb, frameAt: Long) {
         val ocr = ocr ?: try {
-            PaddleOcr(asset(PaddleOcr.DETECTOR), asset(PaddleOcr.RECOGNISER), String(asset(PaddleOcr.DICTIONARY)).lines())
-                .also { ocr = it }
-        } catch (e: Exception) {
-            // Without the model files the scanner reads barcodes only.
+            val dictionary = assets.open(PaddleOcr.DICTIONARY).bufferedReader().use { it.readLines() }
+            PaddleOcr(asset(PaddleOcr.DETECTOR), asset(PaddleOcr.RECOGNISER), dictionary).also { ocr = it }
+        } catch (e: Throwable) {
+            // Without the model files or the runtime the scanner reads barcodes only.
             labels = false
             return
         }
@@ -402,10 +400,8 @@ class ScannerActivity : Activity() {
             when {
                 fresh -> add(best!!.product, extras.batch, extras.expiry)
                 agreed -> status.text = res.getString(R.string.scanner_already)
-                decision == Decision.AMBIGUOUS -> {
-                    pending = null
-                    choose(match!!.candidates.map { Choice(it.product.id, it.product.name) })
-                }
+                decision == Decision.AMBIGUOUS ->
+                    choose(match!!.candidates.map { Choice(it.product.id, it.product.name) }, null)
                 decision == Decision.LOW -> {
                     status.text = res.getString(R.string.scanner_reading_text)
                     emit("text") {

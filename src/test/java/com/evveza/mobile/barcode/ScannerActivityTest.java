@@ -13,9 +13,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -34,6 +32,10 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import device.Camera;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.List;
@@ -50,13 +52,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.HostHolder;
 
 /** The live scanner (issues 15, 16, 17), opened by openLive with JavaScript's part played here. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerActivityTest {
   private static final int W = 640, H = 480;
   private static final String EAN = "8901234567890";
@@ -137,20 +137,22 @@ public class ScannerActivityTest {
     return argb;
   }
 
-  /** A frame of label text: the first line large, the others smaller. */
+  /**
+   * A frame of label text from its middle down, the first line large. Java's 2D graphics draws it:
+   * Robolectric's Canvas paints pixels only in its native graphics, which has no Linux Arm build.
+   */
   private static int[] label(String... lines) {
-    Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(bitmap);
-    canvas.drawColor(Color.WHITE);
-    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    paint.setTextSize(56);
+    BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(java.awt.Color.WHITE);
+    g.fillRect(0, 0, W, H);
+    g.setColor(java.awt.Color.BLACK);
+    g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     for (int i = 0; i < lines.length; i++) {
-      canvas.drawText(lines[i], 40, 120 + 70 * i, paint);
-      paint.setTextSize(32);
+      g.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, i == 0 ? 56 : 32));
+      g.drawString(lines[i], 40, 200 + 60 * i);
     }
-    int[] argb = new int[W * H];
-    bitmap.getPixels(argb, 0, W, 0, 0, W, H);
-    return argb;
+    return image.getRGB(0, 0, W, H, null, 0, W);
   }
 
   private String screen() {
@@ -373,9 +375,9 @@ public class ScannerActivityTest {
   public void labelAddsItsProductWithBatchAndExpiry() throws Exception {
     index(DOLONEX);
     open();
-    frame(label("Dolonex 500", "Paracetamol Tablets IP", "Batch No. BX12A", "Exp. 12/2026"), 0);
+    frame(label("Dolonex 500", "Paracetamol Tablets IP", "Batch No. KM4829", "Exp. 12/2026"), 0);
     await("Adding…");
-    assertEquals("{type=done, items=[" + item("p1", "Dolonex 500", "500 mg", "tablet", 1, "BX12A", "12/2026") + "]}", last("done"));
+    assertEquals("{type=done, items=[" + item("p1", "Dolonex 500", "500 mg", "tablet", 1, "KM4829", "12/2026") + "]}", last("done"));
   }
 
   @Test

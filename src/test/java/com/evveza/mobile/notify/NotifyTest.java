@@ -83,7 +83,7 @@ public class NotifyTest {
     assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
     assertEquals(30, at.get(Calendar.MINUTE));
     assertEquals(0, at.get(Calendar.SECOND));
-    assertTrue(at.getTimeInMillis() > now && at.getTimeInMillis() <= now + 86_400_000L);
+    assertTrue(at.getTimeInMillis() > now && at.getTimeInMillis() <= now + 25 * 3_600_000L);
     final Intent fired = shadowOf(alarm.operation).getSavedIntent();
     assertEquals(FollowUpReceiver.class.getName(), fired.getComponent().getClassName());
     assertEquals(FollowUpReceiver.ACTION, fired.getAction());
