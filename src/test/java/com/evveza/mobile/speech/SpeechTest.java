@@ -208,10 +208,22 @@ public class SpeechTest {
 
   @Test
   public void aLaterStartDropsTheEarlierSessionsEvents() throws Exception {
-    new Mic(frame -> QUIET);
+    // The first take's reads wait at its fourth frame until the second take has started.
+    java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+    new Mic(frame -> {
+      if (frame == 3) {
+        try {
+          started.await();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+      }
+      return QUIET;
+    });
     int first = session();
     for (int wait = 0; wait < 4000 && types(first).isEmpty(); wait++) Thread.sleep(5);
     int second = session("maxSeconds", 1.0);
+    started.countDown();
     assertEquals(first + 2, second);
     assertEquals(Arrays.asList("ready", "recorded", "end"), take(second));
     assertEquals(Arrays.asList("ready"), types(first));
