@@ -89,7 +89,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
     }
 
     UiThreadUtil.runOnUiThread(Runnable {
-      val request = HeadlessTaskRequest(Arguments.createMap(), TaskOptions.DEFAULT)
+      val request = HeadlessTaskRequest(FollowUp.TASK, Arguments.createMap(), TaskOptions.DEFAULT)
       // Locking the manager makes taking the next id and starting the task one step for anything
       // else that locks the same manager.
       val id = synchronized(manager) {

@@ -146,10 +146,12 @@ public class NotifyTest {
   @Test
   public void theAlarmReArmsAndQueuesTheFollowUpJob() {
     module().schedule();
-    // The system's part: the alarm fires, its broadcast reaches the receiver it names.
-    final Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
-    new FollowUpReceiver().onReceive(app, fired);
+    // The system's part: the alarm fires, and its broadcast reaches the receiver in the manifest.
+    final ScheduledAlarm armed = alarms().peekNextScheduledAlarm();
+    alarms().fireAlarm(armed);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, alarms().getScheduledAlarms().size());
+    assertTrue(alarms().peekNextScheduledAlarm() != armed);
     final List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
     assertEquals(1, jobs.size());
     assertEquals(FollowUpJobService.JOB_ID, jobs.get(0).getId());
@@ -182,8 +184,9 @@ public class NotifyTest {
     final HeadlessTaskManager tasks = HeadlessTaskManager.registry(host.c());
     assertEquals(1, tasks.active.size());
     final int id = tasks.active.keySet().iterator().next();
+    assertEquals("PharmaFollowUp", tasks.active.get(id).taskKey);
     // Another task finishing leaves the job running.
-    tasks.startTask(new HeadlessTaskRequest(null, null), id + 1);
+    tasks.startTask(new HeadlessTaskRequest(null, null, null), id + 1);
     tasks.finishTask(id + 1);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(shadowOf(service).getIsJobFinished());
