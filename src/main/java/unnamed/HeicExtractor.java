@@ -179,7 +179,7 @@ public final class HeicExtractor implements ContainerExtractor {
     @Override
     public final void seek(long position, long timeUs) {
         // Seeking to 0 restarts the box scan and discards the sub-extractor. Other positions are
-        // forwarded only while delegating and are otherwise ignored.
+        // forwarded, relative to the payload, only while delegating and are otherwise ignored.
         if (position == 0L) {
             this.state = 0;
             this.headerBytes = 0;
@@ -190,7 +190,7 @@ public final class HeicExtractor implements ContainerExtractor {
         } else if (this.state == 3) {
             Mp4BoxExtractor extractor = this.subExtractor;
             extractor.getClass();
-            extractor.seek(position, timeUs);
+            extractor.seek(position - this.startPosition, timeUs);
         }
 
     }

@@ -154,7 +154,7 @@ public final class SpringFlingTracker extends EventAdapter {
                         final int end = last % 20;
                         long previousTime = times[first];
                         float previousValue = values[first];
-                        final int second = first + 1;
+                        final int second = (first + 1) % 20;
                         // work is an energy-like accumulator. Each segment's velocity is compared
                         // with the signed velocity sqrt(2·|work|) implied so far, and that
                         // difference times |segment velocity| is added. The first segment's share

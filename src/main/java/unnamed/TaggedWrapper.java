@@ -18,6 +18,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.Log;
 import android.util.Rational;
 import android.util.Size;
@@ -270,7 +271,7 @@ public class TaggedWrapper
         boolean isCallerInForeground = collector.callerInForeground;
 
         boolean waitIfInForeground =
-                isCallerInForeground && (System.currentTimeMillis() - startAsyncUptimeMillis) <= collector.foregroundWindowMillis;
+                isCallerInForeground && (SystemClock.uptimeMillis() - startAsyncUptimeMillis) <= collector.foregroundWindowMillis;
         TimedEvent token = logger.startEvent(3);
 
         String token1;

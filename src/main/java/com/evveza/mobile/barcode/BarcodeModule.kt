@@ -156,10 +156,10 @@ class BarcodeModule(private val reactContext: ReactApplicationContext) :
     fun liveStatus(status: ReadableMap) {
         val text = if (status.hasKey("text")) status.getString("text") else null
         val found = if (status.hasKey("found")) status.getString("found") else null
-        // Each field is read only when its key exists and passes null otherwise; frameAt is read
-        // as a double, as JavaScript numbers are.
-        val count = if (status.hasKey("count")) status.getInt("count") else null
-        val frameAt = if (status.hasKey("frameAt")) status.getDouble("frameAt") else null
+        // Each number is read only when its key holds a value and passes null otherwise; frameAt
+        // is read as a double, as JavaScript numbers are.
+        val count = if (status.hasKey("count") && !status.isNull("count")) status.getInt("count") else null
+        val frameAt = if (status.hasKey("frameAt") && !status.isNull("frameAt")) status.getDouble("frameAt") else null
         onScanner { applyStatus(text, found, count, frameAt) }
     }
 

@@ -310,7 +310,7 @@ class CatalogIndex(
          */
         fun oneDeletions(w: String): List<String> = w.indices.map { w.removeRange(it, it + 1) }
 
-        private val BATCH = Regex("""(?i)\b(?:b\.?\s*no|batch(?:\s*no)?|lot(?:\s*no)?)\s*[.:]?\s*([A-Z0-9][A-Z0-9\-/]{2,15})""")
+        private val BATCH = Regex("""(?i)\b(?:b\.?\s*no|batch(?:\s*no)?|lot(?:\s*no)?)(?![A-Z])\s*[.:]?\s*([A-Z0-9][A-Z0-9\-/]{2,15})""")
         private val EXPIRY = Regex("""(?i)\bexp(?:iry)?\.?(?:\s*date)?\s*[.:]?\s*((?:0?[1-9]|1[0-2])\s*[/\-.]\s*(?:20)?\d{2}|[A-Z]{3}\.?\s*[/\-.]?\s*(?:20)?\d{2})""")
         private val MRP = Regex("""(?i)\bm\.?\s*r\.?\s*p\.?[^0-9]{0,24}(\d+(?:\.\d{1,2})?)""")
 

@@ -183,9 +183,12 @@ public final class Codes {
 
             MatchItemImpl batchMatch = RegexPattern.find(LINK_BATCH, raw);
             if (batchMatch != null) {
-               // URLDecoder.decode also turns '+' into a space, and it throws
-               // IllegalArgumentException on a broken % escape, which then leaves this method.
-               String batch = URLDecoder.decode((String) ((GroupList) batchMatch.groups()).get(1), "UTF-8");
+               // URLDecoder.decode also turns '+' into a space; a broken % escape keeps the raw text.
+               String batch = (String) ((GroupList) batchMatch.groups()).get(1);
+               try {
+                  batch = URLDecoder.decode(batch, "UTF-8");
+               } catch (IllegalArgumentException e) {
+               }
                fields.put("10", batch);
             }
 

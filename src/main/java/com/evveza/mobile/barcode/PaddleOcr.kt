@@ -71,8 +71,14 @@ class PaddleOcr(
             opt.setIntraOpNumThreads(threads)
         }
         opt.setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT)
-        det = env.createSession(detector, opt)
-        rec = env.createSession(recogniser, opt)
+        // The sessions need the native options only while they are built; a recogniser that fails
+        // to build closes the detector built before it.
+        try {
+            det = env.createSession(detector, opt)
+            rec = try { env.createSession(recogniser, opt) } catch (e: Exception) { det.close(); throw e }
+        } finally {
+            opt.close()
+        }
     }
 
     override fun close() {

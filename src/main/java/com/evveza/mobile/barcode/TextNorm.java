@@ -80,7 +80,7 @@ public final class TextNorm {
             dp[0][i2] = i2;
         }
         for (int i3 = 1; i3 <= m; i3++) {
-            int rowMin = Integer.MAX_VALUE;
+            int rowMin = dp[i3][0];
             for (int i4 = 1; i4 <= n; i4++) {
                 int cost = text.charAt(i3 - 1) == b.charAt(i4 - 1) ? 0 : 1;
                 int best = Math.min(dp[i3 - 1][i4] + 1, dp[i3][i4 - 1] + 1);

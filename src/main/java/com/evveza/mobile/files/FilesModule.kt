@@ -46,7 +46,7 @@ class FilesModule(private val reactContext: ReactApplicationContext) :
      * Non-null while a pick is outstanding; pickText sets it, and onActivityResult and invalidate
      * clear it.
      */
-    private var pending: Promise? = null
+    @Volatile private var pending: Promise? = null
     private var pendingWords: Resources? = null
     private var pendingSheets = false
     /**
@@ -108,6 +108,8 @@ class FilesModule(private val reactContext: ReactApplicationContext) :
         // Results for other request codes, or with no stored promise, are ignored; pending is
         // cleared before reading, so a new pick may start while this one is still being read.
         val promise = pending ?: return
+        val words = pendingWords ?: reactContext.resources
+        val sheets = pendingSheets
         pending = null
         val uri = data?.data
         // A cancelled pick or a missing URI resolves to null rather than rejecting.
@@ -115,8 +117,6 @@ class FilesModule(private val reactContext: ReactApplicationContext) :
             promise.resolve(null)
             return
         }
-        val words = pendingWords ?: reactContext.resources
-        val sheets = pendingSheets
         worker.execute { read(uri, promise, words, sheets) }
     }
 

@@ -43,6 +43,8 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
    * other id are ignored.
    */
   private var taskId = -1
+  /** Removes the React context listener of a job that is still waiting for JS to start. */
+  private var stopWaiting: (() -> Unit)? = null
 
   override fun onStartJob(params: JobParameters): Boolean {
     this.params = params
@@ -64,6 +66,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
     }
     // Added before the dispatch below, so the initialization callback cannot be missed.
     host.q.add(listener)
+    stopWaiting = { host.q.remove(listener) }
 
     AsyncDispatcher.call(HostInitRunnable(host, 0), host.d)
 
@@ -73,6 +76,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
 
   override fun onStopJob(parameters: JobParameters): Boolean {
     react?.let { HeadlessTaskManager.registry(it).listeners.remove(this) }
+    stopWaiting?.invoke()
 
     // False asks JobScheduler not to reschedule the stopped job.
     return false

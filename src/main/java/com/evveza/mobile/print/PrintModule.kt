@@ -140,8 +140,8 @@ class PrintModule(private val reactContext: ReactApplicationContext) :
         }
 
         // Cut by default; open the drawer only when asked.
-        val cut = if (options != null && options.hasKey("cut")) options.getBoolean("cut") else true
-        val kick = if (options != null && options.hasKey("drawer")) options.getBoolean("drawer") else false
+        val cut = if (options != null && options.hasKey("cut") && !options.isNull("cut")) options.getBoolean("cut") else true
+        val kick = if (options != null && options.hasKey("drawer") && !options.isNull("drawer")) options.getBoolean("drawer") else false
 
         worker.execute {
             var socket: BluetoothSocket? = null
@@ -149,13 +149,14 @@ class PrintModule(private val reactContext: ReactApplicationContext) :
                 // Discovery is cancelled before connecting, because a running scan can slow down
                 // or break an RFCOMM connect.
                 bluetooth.cancelDiscovery()
-                // Secure socket first, insecure as the fallback.
+                // Secure socket first, insecure as the fallback; a socket that fails to connect is
+                // closed.
                 socket = try {
-                    device.createRfcommSocketToServiceRecord(SERIAL_PORT).also { it.connect() }
+                    device.createRfcommSocketToServiceRecord(SERIAL_PORT).also { try { it.connect() } catch (e: Exception) { it.close(); throw e } }
                 } catch (secure: Exception) {
                     // If the insecure connect also throws, that exception reaches the outer catch
                     // and the promise is rejected as connect_failed.
-                    device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT).also { it.connect() }
+                    device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT).also { try { it.connect() } catch (e: Exception) { it.close(); throw e } }
                 }
                 // This inner try keeps write failures apart from connect failures, so the caller
                 // sees write_failed only once a socket has connected.

@@ -46,8 +46,10 @@ class SpeakModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
 
   /**
    * Runs a branch at once if the init result is known; otherwise it queues the request and creates
-   * the engine only if none exists, so early calls share one engine.
+   * the engine only if none exists, so early calls share one engine. It holds the module's lock, as
+   * the init callback does, so no request is queued after the queue was drained.
    */
+  @Synchronized
   private fun withEngine(onReady: () -> Unit, onUnavailable: () -> Unit) {
     when (ready) {
       true -> onReady()
@@ -68,6 +70,7 @@ class SpeakModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
   /**
    * The progress listener is attached only on success, because a failed engine never speaks.
    */
+  @Synchronized
   private fun onEngineReady(status: Int) {
     ready = status == TextToSpeech.SUCCESS
     if (ready == true) {
@@ -96,7 +99,7 @@ class SpeakModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
 
     // Intermediate pieces carry suffixed ids that never match pending, so only the final piece
     // settles the promise; errors resolve it rather than reject it.
-    private fun finish(utteranceId: String?) {
+    private fun finish(utteranceId: String?) = synchronized(this@SpeakModule) {
       val current = pending ?: return
       if (current.first != utteranceId) return
       pending = null
@@ -122,6 +125,12 @@ class SpeakModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
           "language_missing",
           "This phone has no ${locale.displayLanguage} voice."
         )
+        return@withEngine
+      }
+
+      // Empty text speaks nothing, so its promise is settled at once.
+      if (text.isEmpty()) {
+        promise.resolve(null)
         return@withEngine
       }
 
@@ -157,8 +166,10 @@ class SpeakModule(context: ReactApplicationContext) : ReactContextBaseJavaModule
   fun stop(promise: Promise) {
     tts?.stop()
     // Settle the interrupted request's promise before dropping it.
-    pending?.second?.resolve(null)
-    pending = null
+    synchronized(this) {
+      pending?.second?.resolve(null)
+      pending = null
+    }
     promise.resolve(null)
   }
 

@@ -57,7 +57,7 @@ class SpeechModule(private val reactContext: ReactApplicationContext) :
      * Written by startRecorder and joined by halt; the thread behind it owns the AudioRecord until
      * record releases it.
      */
-    private var worker: Thread? = null
+    @Volatile private var worker: Thread? = null
     /**
      * Non-null only while an on-device session is live; it is created, driven and destroyed from
      * main-thread runnables and callbacks.
@@ -91,9 +91,9 @@ class SpeechModule(private val reactContext: ReactApplicationContext) :
             promise.reject("permission", "Microphone permission is not granted.")
             return
         }
-        // Clamped to 1..30, so 90 becomes 30, 0 becomes 1, and a missing key gives 30.
+        // Clamped to 1..30, so 90 becomes 30, 0 becomes 1, and a missing or null value gives 30.
         val maxSeconds =
-            if (options.hasKey("maxSeconds"))
+            if (options.hasKey("maxSeconds") && !options.isNull("maxSeconds"))
                 options.getInt("maxSeconds").coerceIn(1, MAX_SECONDS) else MAX_SECONDS
         val locale = if (options.hasKey("locale") && !options.isNull("locale"))
             options.getString("locale") else null

@@ -65,6 +65,6 @@ public class CatalogIndexTest {
                 CatalogIndex.Companion.extras(List.of(new TextLine("B.No. ab-123 Exp. 12 / 26", 1, 0.5, 1),
                         new TextLine("M.R.P. Rs. 45.50 incl. taxes", 1, 0.5, 1))));
         assertEquals(new LabelExtras(null, "JAN26", null),
-                CatalogIndex.Companion.extras(List.of(new TextLine("Expiry Date: Jan 26", 1, 0.5, 1))));
+                CatalogIndex.Companion.extras(List.of(new TextLine("Calamine Lotion Expiry Date: Jan 26", 1, 0.5, 1))));
     }
 }

@@ -3,7 +3,6 @@ package com.evveza.mobile.barcode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -34,8 +33,8 @@ public class CodesTest {
     public void webLinkPadsGtinDecodesBatchAndReadsLaterExpiry() throws Exception {
         assertEquals(new Gs1("09501101530003", "A/B 1", "06/27", null),
                 codes.parseGs1("HTTPS://id.example/01/9501101530003/10/A%2FB+1/21/x?3103=5&17=270630"));
-        assertThrows(IllegalArgumentException.class,
-                () -> codes.scanKeys("QR_CODE", "https://x.example/01/09501101530003/10/%zz"));
+        assertEquals(new Gs1("09501101530003", "%zz", null, null),
+                codes.parseGs1("https://x.example/01/09501101530003/10/%zz"));
     }
 
     @Test

@@ -288,6 +288,9 @@ public class ScannerActivityTest {
     idle();
     assertTrue(screen(), screen().contains("Looking up  Found Dolonex  2\n"));
     assertTrue(screen(), Pattern.compile("\n\\d+ ms\n").matcher(screen()).find());
+    module.liveStatus(JavaOnlyMap.of("text", "Reading", "count", null, "frameAt", null));
+    idle();
+    assertTrue(screen(), screen().contains("Reading\n"));
   }
 
   @Test
