@@ -152,11 +152,11 @@ class PrintModule(private val reactContext: ReactApplicationContext) :
                 // Secure socket first, insecure as the fallback; a socket that fails to connect is
                 // closed.
                 socket = try {
-                    device.createRfcommSocketToServiceRecord(SERIAL_PORT).also { try { it.connect() } catch (e: Exception) { it.close(); throw e } }
+                    device.createRfcommSocketToServiceRecord(SERIAL_PORT).also { connectOrClose(it) }
                 } catch (secure: Exception) {
                     // If the insecure connect also throws, that exception reaches the outer catch
                     // and the promise is rejected as connect_failed.
-                    device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT).also { try { it.connect() } catch (e: Exception) { it.close(); throw e } }
+                    device.createInsecureRfcommSocketToServiceRecord(SERIAL_PORT).also { connectOrClose(it) }
                 }
                 // This inner try keeps write failures apart from connect failures, so the caller
                 // sees write_failed only once a socket has connected.
@@ -243,6 +243,16 @@ class PrintModule(private val reactContext: ReactApplicationContext) :
     /**
      * Whether the device class is an imaging device, which is where printers sit.
      */
+    /** Connects the socket, closing it if the connect fails. */
+    private fun connectOrClose(socket: BluetoothSocket) {
+        try {
+            socket.connect()
+        } catch (e: Exception) {
+            socket.close()
+            throw e
+        }
+    }
+
     private fun isPrinter(bluetoothClass: BluetoothClass?): Boolean =
         bluetoothClass != null && bluetoothClass.majorDeviceClass == BluetoothClass.Device.Major.IMAGING
 
