@@ -23,9 +23,9 @@ public abstract class PlatformCompat {
         return notificationManager.getNotificationChannel("com.google.android.gms.availability");
     }
 
-    public static NotificationChannel createFollowUpChannel(final String follow_UP) {
+    public static NotificationChannel createFollowUpChannel(final String name) {
         // The channel id is always follow_up; the parameter supplies only the user-visible name.
-        return new NotificationChannel(("follow_up"), follow_UP, NotificationManager.IMPORTANCE_DEFAULT);
+        return new NotificationChannel("follow_up", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static OutputConfiguration createOutputConfiguration(final Size size, final Class<?> clazz) {

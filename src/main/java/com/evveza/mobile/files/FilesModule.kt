@@ -30,7 +30,6 @@ import java.nio.charset.CharacterCodingException
 import java.nio.charset.Charset
 import java.nio.charset.CodingErrorAction
 import java.util.concurrent.Executors
-import unnamed.TextCharsets
 
 /**
  * Lets the user pick a file from any document provider via the system picker
@@ -179,11 +178,11 @@ class FilesModule(private val reactContext: ReactApplicationContext) :
     private fun isZip(bytes: ByteArray): Boolean =
         bytes.size > 3 && bytes[0] == 0x50.toByte() && bytes[1] == 0x4B.toByte() && bytes[2] == 0x03.toByte() && bytes[3] == 0x04.toByte()
 
-    // Strict decode with the preferred charset; malformed or unmappable input
+    // Strict decode as UTF-8; malformed or unmappable input
     // falls back to Windows-1252.
     private fun decode(bytes: ByteArray): String {
         return try {
-            TextCharsets.PREFERRED.newDecoder()
+            Charsets.UTF_8.newDecoder()
                 .onMalformedInput(CodingErrorAction.REPORT)
                 .onUnmappableCharacter(CodingErrorAction.REPORT)
                 .decode(ByteBuffer.wrap(bytes))
