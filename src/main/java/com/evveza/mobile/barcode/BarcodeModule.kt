@@ -26,7 +26,6 @@ import com.evveza.mobile.R
 import com.evveza.mobile.barcode.LiveScan.INSTANCE as LiveScan
 import com.evveza.mobile.barcode.ScanIndexStore.INSTANCE as ScanIndexStore
 import java.lang.ref.WeakReference
-import unnamed.Choice
 
 /** React Native bridge to the live scanner and its stored product index. */
 class BarcodeModule(private val reactContext: ReactApplicationContext) :

@@ -40,7 +40,6 @@ import device.Camera
 import java.io.ByteArrayOutputStream
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
-import unnamed.Choice
 
 /** The live scanner screen opened by BarcodeModule.openLive. */
 class ScannerActivity : Activity() {
