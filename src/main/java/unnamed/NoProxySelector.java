@@ -9,6 +9,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 
 public final class NoProxySelector extends ProxySelector {
@@ -25,7 +26,7 @@ public final class NoProxySelector extends ProxySelector {
         if (uri != null) {
             // A non-null URI yields a one-element list holding Proxy.NO_PROXY; a null URI goes to
             // Failures.fail.
-            proxies = MiscUtils.singletonList(Proxy.NO_PROXY);
+            proxies = Collections.singletonList(Proxy.NO_PROXY);
         } else {
             Failures.fail("uri must not be null");
             proxies = null;

@@ -28,7 +28,7 @@ public final class StringResponseRequest extends NetworkCall {
             NetworkTracer debugTracer) {
         super(method, url, errorListener);
         this.lock = new Object();
-        this.responseBody = body == null ? null : body;
+        this.responseBody = body;
         this.responseHeaders = headers;
         this.debugTracer = debugTracer;
         this.listener = listener;
@@ -42,7 +42,7 @@ public final class StringResponseRequest extends NetworkCall {
 
     @Override
     public byte[] getBody() {
-        return this.responseBody == null ? null : this.responseBody;
+        return this.responseBody;
     }
 
     @Override

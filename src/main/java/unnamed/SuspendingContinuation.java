@@ -10,8 +10,8 @@ public final class SuspendingContinuation extends ContinuationFrame {
     public int resumeState;
     public ValueCollector collector;
 
-    public SuspendingContinuation(FlowStep owner, ContinuationFrame suspendingJvmFunction0) {
-        super(suspendingJvmFunction0);
+    public SuspendingContinuation(FlowStep owner, ContinuationFrame completion) {
+        super(completion);
         this.owner = owner;
     }
 

@@ -29,6 +29,8 @@ import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.ContentInfoCompat;
+
 import com.facebook.react.bridge.JSBundleLoaderDelegate;
 import com.facebook.react.runtime.ReactInstance;
 import com.evveza.mobile.MainActivity;
@@ -48,7 +50,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class TaggedWrapper
-        implements MenuCallback, ContentInfoSource, FutureResolver, ValueProvider, FrameReader, LevelController,
+        implements MenuCallback, ContentInfoCompat.Compat, FutureResolver, ValueProvider, FrameReader, LevelController,
         JSBundleLoaderDelegate, SurfaceRequestHandler, ResultCallback, FrameIndexer, TaskCallback, SampleDataConsumer,
         SuccessListener, EventHandler, ResultHandler, ConnectionFailedListener, LeakListener {
     public static final Object lock;
@@ -134,7 +136,7 @@ public class TaggedWrapper
      * Fills target only while it is still null; a second assignment goes to DelegateChecks.fail.
      */
     public static void assignIfAbsent(final TaggedWrapper wrapper, final ValueProvider provider) {
-        if ((ValueProvider) wrapper.target == null) {
+        if (wrapper.target == null) {
             wrapper.target = provider;
         } else {
             DelegateChecks.fail();
@@ -149,8 +151,7 @@ public class TaggedWrapper
             if (instance == null) {
                 instance = new TaggedWrapper(context);
             }
-            TaggedWrapper current = instance;
-            return current;
+            return instance;
         }
     }
 
@@ -272,11 +273,11 @@ public class TaggedWrapper
 
         boolean waitIfInForeground =
                 isCallerInForeground && (SystemClock.uptimeMillis() - startAsyncUptimeMillis) <= collector.foregroundWindowMillis;
-        TimedEvent token = logger.startEvent(3);
+        TimedEvent event = logger.startEvent(3);
 
-        String token1;
+        String token;
         try {
-            token.begin();
+            event.begin();
             InitState initState = collector.initState;
             PendingResult future;
             synchronized (initState) {
@@ -289,16 +290,16 @@ public class TaggedWrapper
             }
 
             long timeout = waitIfInForeground ? collector.foregroundTimeoutMillis : collector.timeoutMillis;
-            token1 = (String) FutureChains.transform(future, new TaggedTask(collector, 15, context), InlineExecutor.INSTANCE)
+            token = (String) FutureChains.transform(future, new TaggedTask(collector, 15, context), InlineExecutor.INSTANCE)
                     .get(timeout, TimeUnit.MILLISECONDS);
         } catch (ExecutionException failure) {
             Throwable ex = failure.getCause();
-            token.fail(ex != null ? ex : failure);
-            token1 = Integer.toString(3);
+            event.fail(ex != null ? ex : failure);
+            token = Integer.toString(3);
         } catch (InterruptedException interrupted) {
             Thread.currentThread().interrupt();
-            token.fail(interrupted);
-            token1 = "";
+            event.fail(interrupted);
+            token = "";
         } catch (TimeoutException timedOut) {
             // A foreground timeout is not an error here: the token is awaited from the async fetch
             // manager instead.
@@ -307,22 +308,22 @@ public class TaggedWrapper
                 AsyncFetchManager asyncFetchMgr = (AsyncFetchManager) collector.asyncFetchManager.get();
 
 
-                token1 = asyncFetchMgr.awaitToken(startAsyncUptimeMillis);
+                token = asyncFetchMgr.awaitToken(startAsyncUptimeMillis);
             } else {
                 logger.logEvent(56);
-                token1 = Integer.toString(17);
+                token = Integer.toString(17);
             }
         } catch (Throwable failure) {
-            token.fail(failure);
+            event.fail(failure);
             throw sneakyThrow(failure);
         } finally {
             // Runs on every path, rethrow included, so the timed event always ends and the runner
             // is always finished.
-            token.end();
+            event.end();
             runner.finish();
         }
 
-        return token1;
+        return token;
     }
 
     /**
@@ -337,10 +338,10 @@ public class TaggedWrapper
         EventLogger logger = collector.logger;
 
         String fetchTokenForView;
-        TimedEvent token = logger.startEvent(5);
+        TimedEvent event = logger.startEvent(5);
 
         try {
-            token.begin();
+            event.begin();
             InitState initState = collector.initState;
             PendingResult future;
             synchronized (initState) {
@@ -354,20 +355,20 @@ public class TaggedWrapper
                     InlineExecutor.INSTANCE).get(collector.timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (ExecutionException failure) {
             Throwable cause = failure.getCause();
-            token.fail(cause != null ? cause : failure);
+            event.fail(cause != null ? cause : failure);
             fetchTokenForView = Integer.toString(3);
         } catch (InterruptedException interrupted) {
             Thread.currentThread().interrupt();
-            token.fail(interrupted);
+            event.fail(interrupted);
             fetchTokenForView = "";
         } catch (TimeoutException timedOut) {
             logger.logEvent(58);
             fetchTokenForView = Integer.toString(17);
         } catch (Throwable failure) {
-            token.fail(failure);
+            event.fail(failure);
             throw sneakyThrow(failure);
         } finally {
-            token.end();
+            event.end();
             runner.finish();
         }
 
@@ -383,12 +384,12 @@ public class TaggedWrapper
 
         VisibilityScanner visibilityScanner = collector.visibilityScanner;
 
-        TouchSink jumpPad = (TouchSink) visibilityScanner.sinkRef.get();
-        if (jumpPad == null) {
+        TouchSink sink = (TouchSink) visibilityScanner.sinkRef.get();
+        if (sink == null) {
             visibilityScanner.logger.logEvent(54);
         } else {
 
-            jumpPad.onTouch(event);
+            sink.onTouch(event);
 
         }
     }
@@ -429,7 +430,7 @@ public class TaggedWrapper
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) target).getClip();
     }
 
@@ -652,7 +653,7 @@ public class TaggedWrapper
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) target).getFlags();
     }
 
@@ -675,12 +676,12 @@ public class TaggedWrapper
     }
 
     @Override
-    public ContentInfo getContentInfo() {
+    public ContentInfo getWrapped() {
         return (ContentInfo) target;
     }
 
     @Override
-    public int getSource2() {
+    public int getSource() {
         return ((ContentInfo) target).getSource();
     }
 
@@ -716,9 +717,9 @@ public class TaggedWrapper
         }
     }
 
-    public TaggedWrapper(int dataSourceFactory1, Object dataSourceFactory) {
-        target = dataSourceFactory;
-        kind = dataSourceFactory1;
+    public TaggedWrapper(int kind, Object target) {
+        this.target = target;
+        this.kind = kind;
     }
 
     /**
