@@ -30,13 +30,6 @@ public final class ImageAnalysisRunnable implements Runnable {
     }
 
     public final void run() {
-        final FrameAnalyzer analyzer = this.analyzer;
-        final ImageFrame imageProxy = this.imageProxy;
-        final Matrix matrix = this.matrix;
-        final ImageFrame outputProxy = this.outputProxy;
-        final Rect cropRect = this.cropRect;
-        final FrameConsumer completer = this.completer;
-        final ResultCallback callback = this.callback;
         if (analyzer.attached) {
             FrameMetadata metadata = imageProxy.getInfo().getMetadata();
             final long timestamp = imageProxy.getInfo().getTimestamp();

@@ -16,10 +16,9 @@ public final class SpringFlingTracker extends EventAdapter {
 
     public final SampleBuffer velocityTracker;
     /**
-     * Despite its name, this is stored as a sample value and used as the spring's start value, not
-     * as a time; it is -1 until set.
+     * The last recorded sample value, used as the spring's start value; it is -1 until set.
      */
-    public long lastTimestamp;
+    public long lastValue;
     public boolean started;
     public boolean hasMoved;
     public SpringMotion springAnimation;
@@ -27,7 +26,7 @@ public final class SpringFlingTracker extends EventAdapter {
     public final Timeline frameClock;
 
     public SpringFlingTracker(final Timeline frameClock) {
-        this.lastTimestamp = -1L;
+        this.lastValue = -1L;
         this.state = 0;
         final SampleBuffer buffer = new SampleBuffer('\0', 11);
         final long[] times = new long[20];
@@ -42,7 +41,7 @@ public final class SpringFlingTracker extends EventAdapter {
     }
 
     @Override
-    public final void onEvent(final EventSource optionsModifier) {
+    public final void onEvent(final EventSource source) {
         this.hasMoved = true;
     }
 
@@ -62,7 +61,6 @@ public final class SpringFlingTracker extends EventAdapter {
         // call returns at once.
         if (this.springAnimation == null) {
             final long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-            final float lastTimestamp = this.lastTimestamp;
             final SampleBuffer velocityTracker = this.velocityTracker;
             final int head = velocityTracker.head;
             final float[] values = (float[])velocityTracker.samples;
@@ -72,7 +70,7 @@ public final class SpringFlingTracker extends EventAdapter {
             final int next = (head + 1) % 20;
             velocityTracker.head = next;
             times[next] = currentAnimationTimeMillis;
-            values[next] = lastTimestamp;
+            values[next] = this.lastValue;
             final Object shared = SpringMotion.SHARED;
             final FloatHolder holder = new FloatHolder();
             float velocity = 0.0f;
@@ -82,21 +80,19 @@ public final class SpringFlingTracker extends EventAdapter {
             final SpringParams spring = new SpringParams();
             spring.setDamping(1.0f);
             spring.setStiffness(200.0f);
-            final SpringMotion springAnimation2 = this.springAnimation;
-            springAnimation2.spring = spring;
-            springAnimation2.startValue = this.lastTimestamp;
-            springAnimation2.startValueSet = true;
-            final ArrayList list = springAnimation2.updateListeners;
+            springAnimation.spring = spring;
+            springAnimation.startValue = this.lastValue;
+            springAnimation.startValueSet = true;
+            final ArrayList list = springAnimation.updateListeners;
             // Update listeners can only be added before the spring runs; if it is already running,
             // this fails and returns with the velocity and bounds left unset.
-            if (springAnimation2.running) {
+            if (springAnimation.running) {
                 Failures.fail("Error: Update listeners must be added beforethe animation.");
                 return;
             }
             if (!list.contains(this)) {
                 list.add(this);
             }
-            final SpringMotion springAnimation3 = this.springAnimation;
             // Estimates the release velocity from the recent samples in the ring buffer.
             int index = velocityTracker.head;
             // Estimation runs only when the newest slot holds a sample; index 0 holding the empty
@@ -183,15 +179,14 @@ public final class SpringFlingTracker extends EventAdapter {
                     }
                 }
             }
-            springAnimation3.velocity = velocity;
-            final SpringMotion springAnimation4 = this.springAnimation;
+            springAnimation.velocity = velocity;
             // Bounds the spring between -1 and one past the timeline's total duration, which is
             // the same target onFrame animates to.
-            springAnimation4.maxValue = this.frameClock.totalDuration + 1L;
-            springAnimation4.minValue = -1.0f;
-            springAnimation4.minChange = 4.0f;
+            springAnimation.maxValue = this.frameClock.totalDuration + 1L;
+            springAnimation.minValue = -1.0f;
+            springAnimation.minChange = 4.0f;
             final SpringEndListener endListener = new SpringEndListener(this);
-            final ArrayList list2 = springAnimation4.endListeners;
+            final ArrayList list2 = springAnimation.endListeners;
             if (!list2.contains(endListener)) {
                 list2.add(endListener);
             }
