@@ -3,22 +3,20 @@ package com.evveza.mobile.barcode;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
 import unnamed.EmptyLists;
-import unnamed.FilteredSequence;
 import unnamed.IntentFilePair;
 import unnamed.GroupList;
-import unnamed.MappedSequence;
 import unnamed.MatchItem;
 import unnamed.MatchItemImpl;
 import unnamed.MatchSequence;
 import unnamed.NumberParsing;
 import unnamed.ObjectEquality;
 import unnamed.RegexPattern;
-import unnamed.Sequences;
 import unnamed.TextOps;
-import unnamed.Transform;
 
 /** Dose strengths such as "200mg" or "10mg/5ml". */
 public final class Strengths {
@@ -42,24 +40,21 @@ public final class Strengths {
         // Only runs of letters, digits and dose punctuation survive, joined with single spaces, so
         // stray symbols between an amount and its unit are dropped before matching.
         MatchSequence digits = RegexPattern.findAll(new RegexPattern("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+"), text);
-        String joined = Sequences.joinToString(digits, " ", new Transform(20), 30);
+        // Each run is joined with its OCR letter/digit confusions repaired.
+        String joined = SequencesKt.joinToString(digits, " ", "", "", -1, "...",
+                match -> TextNorm.INSTANCE.fixConfusions(((MatchItemImpl) match).matchResult.group()));
         // Lowercasing with Locale.ROOT keeps the unit matching independent of the device locale.
         String source = joined.toLowerCase(Locale.ROOT);
-        MatchSequence all = RegexPattern.findAll(DOSE, source);
-        Transform toGroups = new Transform(21);
-        MappedSequence mapped = new MappedSequence(all, toGroups, 1);
-        Transform isKnown = new Transform(16);
-        FilteredSequence known = new FilteredSequence(mapped, false, isKnown);
-        Transform isPositive = new Transform(22);
-        FilteredSequence positive = new FilteredSequence(known, true, isPositive);
-        return Sequences.toList(positive);
+        // Matches that do not parse are dropped, and so are doses that are not positive.
+        Sequence<Dose> doses = SequencesKt.mapNotNull(RegexPattern.findAll(DOSE, source), Strengths::toDose);
+        return SequencesKt.toList(SequencesKt.filter(doses, dose -> dose.getValue() > 0.0));
     }
 
     /**
      * Returns null when the amount or the per-amount cannot be parsed, or when the per-amount is
      * not positive.
      */
-    private static final Dose toDoseOf(MatchItem match) {
+    private static Dose toDose(MatchItem match) {
         GroupList groups = (GroupList) ((MatchItemImpl) match).groups();
         // A decimal comma becomes a dot first, so "2,5" parses as 2.5.
         String string = TextOps.replaceChar((String) groups.get(1), ',', '.');
@@ -122,24 +117,4 @@ public final class Strengths {
         return new Dose(value3 / perValue, "mg/".concat(perUnit));
     }
 
-    /** The match text with OCR letter/digit confusions repaired. */
-    public static CharSequence matchText(MatchItem match) {
-        // Works on the whole match text, not on a single group.
-        return TextNorm.INSTANCE.fixConfusions(((MatchItemImpl) match).matchResult.group());
-    }
-
-    /** Parses the dose value out of a match, e.g. "10mg/5ml" -> 2 mg/ml. */
-    public static Dose toDose(MatchItem match) {
-        return toDoseOf(match);
-    }
-
-    /** True for a parsed dose of a positive value. */
-    public static boolean isPositive(Dose dose) {
-        return isPositiveValue(dose);
-    }
-
-    private static final boolean isPositiveValue(Dose dose) {
-        // Zero and negative values are rejected.
-        return dose.getValue() > 0.0;
-    }
 }
