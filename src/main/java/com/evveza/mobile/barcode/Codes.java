@@ -17,14 +17,10 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import unnamed.GroupList;
-import unnamed.MatchItem;
-import unnamed.MatchItemImpl;
-import unnamed.MatchIterator;
-import unnamed.MatchSequence;
-import unnamed.RegexPattern;
 import unnamed.StringJoin;
 import unnamed.Strings;
 
@@ -37,22 +33,22 @@ public final class Codes {
    /**
     * Accepts exactly 8, 12, 13 or 14 digits; 9 to 11 digits fail.
     */
-   private static final RegexPattern GTIN = new RegexPattern("^\\d{8}$|^\\d{12,14}$");
+   private static final Regex GTIN = new Regex("^\\d{8}$|^\\d{12,14}$");
    /**
     * Matches one bracketed AI of 2 to 4 digits and captures its value up to the next '(' or the
     * end of the text.
     */
-   private static final RegexPattern HRI_AI = new RegexPattern("\\((\\d{2,4})\\)([^(]*)");
-   private static final RegexPattern LINK = new RegexPattern("/01/(\\d{8,14})");
+   private static final Regex HRI_AI = new Regex("\\((\\d{2,4})\\)([^(]*)");
+   private static final Regex LINK = new Regex("/01/(\\d{8,14})");
    /**
     * The value ends at the next /, ? or #, so later path segments and query parameters are not
     * taken into the batch.
     */
-   private static final RegexPattern LINK_BATCH = new RegexPattern("/10/([^/?#]+)");
+   private static final Regex LINK_BATCH = new Regex("/10/([^/?#]+)");
    /**
     * Query parameter 17 with exactly six digits, whether it is the first parameter or a later one.
     */
-   private static final RegexPattern LINK_EXPIRY = new RegexPattern("[?&]17=(\\d{6})");
+   private static final Regex LINK_EXPIRY = new Regex("[?&]17=(\\d{6})");
 
    private Codes() {
    }
@@ -159,32 +155,27 @@ public final class Codes {
     */
    public final Gs1 parseGs1(String raw) throws UnsupportedEncodingException {
       raw.getClass();
-      HashMap fields = new HashMap();
+      Map<String, String> fields = new HashMap<>();
       if (StringsKt.startsWith(raw, "(", false)) {
-         MatchSequence matches = RegexPattern.findAll(HRI_AI, raw);
-         MatchIterator iterator = new MatchIterator(matches);
-
          // Any AI of 2 to 4 digits is stored, not only the ones finish reads; a repeated AI keeps
          // its last value.
-         while (iterator.hasNext()) {
-            MatchItemImpl match = (MatchItemImpl) (MatchItem) iterator.next();
-            Object ai = ((GroupList) match.groups()).get(1);
-            CharSequence value = Strings.trim((String) ((GroupList) match.groups()).get(2));
-            fields.put(ai, value.toString());
+         for (kotlin.text.MatchResult match : SequencesKt.asIterable(HRI_AI.findAll(raw, 0))) {
+            List<String> groups = match.getGroupValues();
+            fields.put(groups.get(1), Strings.trim(groups.get(2)).toString());
          }
       } else {
          if (StringsKt.startsWith(raw, "http", true)) {
-            MatchItemImpl gtinMatch = RegexPattern.find(LINK, raw);
+            kotlin.text.MatchResult gtinMatch = LINK.find(raw, 0);
             if (gtinMatch != null) {
                // Padded to 14 so that the 8 to 14 digits the link pattern allows pass the 14-digit
                // check in finish.
-               fields.put("01", Strings.padStart(14, (String) ((GroupList) gtinMatch.groups()).get(1)));
+               fields.put("01", Strings.padStart(14, gtinMatch.getGroupValues().get(1)));
             }
 
-            MatchItemImpl batchMatch = RegexPattern.find(LINK_BATCH, raw);
+            kotlin.text.MatchResult batchMatch = LINK_BATCH.find(raw, 0);
             if (batchMatch != null) {
                // URLDecoder.decode also turns '+' into a space; a broken % escape keeps the raw text.
-               String batch = (String) ((GroupList) batchMatch.groups()).get(1);
+               String batch = batchMatch.getGroupValues().get(1);
                try {
                   batch = URLDecoder.decode(batch, "UTF-8");
                } catch (IllegalArgumentException e) {
@@ -192,9 +183,9 @@ public final class Codes {
                fields.put("10", batch);
             }
 
-            MatchItemImpl expiryMatch = RegexPattern.find(LINK_EXPIRY, raw);
+            kotlin.text.MatchResult expiryMatch = LINK_EXPIRY.find(raw, 0);
             if (expiryMatch != null) {
-               fields.put("17", ((GroupList) expiryMatch.groups()).get(1));
+               fields.put("17", expiryMatch.getGroupValues().get(1));
             }
 
             return this.finish(fields);

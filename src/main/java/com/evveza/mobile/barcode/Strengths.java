@@ -5,17 +5,13 @@ import java.util.Locale;
 
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import unnamed.EmptyLists;
 import unnamed.IntentFilePair;
-import unnamed.GroupList;
-import unnamed.MatchItem;
-import unnamed.MatchItemImpl;
-import unnamed.MatchSequence;
 import unnamed.NumberParsing;
 import unnamed.ObjectEquality;
-import unnamed.RegexPattern;
 import unnamed.TextOps;
 
 /** Dose strengths such as "200mg" or "10mg/5ml". */
@@ -31,7 +27,7 @@ public final class Strengths {
      * word, so "5 gel" gives no match while "5 g" does. Matching runs on lowercased text, so the
      * units are listed in lower case only.
      */
-    private static final RegexPattern DOSE = new RegexPattern("(\\d+(?:[.,]\\d+)?)\\s*(mcg|\u00b5g|\u03bcg|ug|mg|gms?|g|iu|ml|%)(?![a-z])(?:\\s*/\\s*(\\d+(?:[.,]\\d+)?)?\\s*(ml|g)(?![a-z]))?");
+    private static final Regex DOSE = new Regex("(\\d+(?:[.,]\\d+)?)\\s*(mcg|\u00b5g|\u03bcg|ug|mg|gms?|g|iu|ml|%)(?![a-z])(?:\\s*/\\s*(\\d+(?:[.,]\\d+)?)?\\s*(ml|g)(?![a-z]))?");
 
     /** Parses dose strengths found in free text (e.g. the OCR of a label). */
     public final List<Dose> parse(String text) {
@@ -39,14 +35,14 @@ public final class Strengths {
         if (text == null || StringsKt.isBlank(text)) return EmptyLists.EMPTY;
         // Only runs of letters, digits and dose punctuation survive, joined with single spaces, so
         // stray symbols between an amount and its unit are dropped before matching.
-        MatchSequence digits = RegexPattern.findAll(new RegexPattern("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+"), text);
+        Sequence<kotlin.text.MatchResult> runs = new Regex("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+").findAll(text, 0);
         // Each run is joined with its OCR letter/digit confusions repaired.
-        String joined = SequencesKt.joinToString(digits, " ", "", "", -1, "...",
-                match -> TextNorm.INSTANCE.fixConfusions(((MatchItemImpl) match).matchResult.group()));
+        String joined = SequencesKt.joinToString(runs, " ", "", "", -1, "...",
+                run -> TextNorm.INSTANCE.fixConfusions(run.getValue()));
         // Lowercasing with Locale.ROOT keeps the unit matching independent of the device locale.
         String source = joined.toLowerCase(Locale.ROOT);
         // Matches that do not parse are dropped, and so are doses that are not positive.
-        Sequence<Dose> doses = SequencesKt.mapNotNull(RegexPattern.findAll(DOSE, source), Strengths::toDose);
+        Sequence<Dose> doses = SequencesKt.mapNotNull(DOSE.findAll(source, 0), Strengths::toDose);
         return SequencesKt.toList(SequencesKt.filter(doses, dose -> dose.getValue() > 0.0));
     }
 
@@ -54,15 +50,14 @@ public final class Strengths {
      * Returns null when the amount or the per-amount cannot be parsed, or when the per-amount is
      * not positive.
      */
-    private static Dose toDose(MatchItem match) {
-        GroupList groups = (GroupList) ((MatchItemImpl) match).groups();
+    private static Dose toDose(kotlin.text.MatchResult match) {
+        List<String> groups = match.getGroupValues();
         // A decimal comma becomes a dot first, so "2,5" parses as 2.5.
-        String string = TextOps.replaceChar((String) groups.get(1), ',', '.');
+        String string = TextOps.replaceChar(groups.get(1), ',', '.');
         Double value = NumberParsing.parseDoubleOrNull(string);
         if (value == null) return null;
         double value2 = value;
-        GroupList groups2 = (GroupList) ((MatchItemImpl) match).groups();
-        String rawUnit = (String) groups2.get(2);
+        String rawUnit = groups.get(2);
         IntentFilePair pair;
         // Mass units are converted to milligrams, so 500 mcg becomes 0.5 mg and 1 g becomes 1000
         // mg. Values in iu and ml are kept as they are, and % is the only unit the pattern leaves
@@ -94,15 +89,13 @@ public final class Strengths {
         }
         double value3 = ((Number) pair.first).doubleValue();
         String unit = (String) pair.second;
-        GroupList groups3 = (GroupList) ((MatchItemImpl) match).groups();
-        String perUnit = (String) groups3.get(4);
+        String perUnit = groups.get(4);
         // Only a milligram amount is divided by its per-amount. For iu, ml or % the slash part is
         // ignored and the plain value is returned.
         if (perUnit.length() <= 0 || !ObjectEquality.equal(unit, "mg")) {
             return new Dose(value3, unit);
         }
-        GroupList groups4 = (GroupList) ((MatchItemImpl) match).groups();
-        String string2 = TextOps.replaceChar((String) groups4.get(3), ',', '.');
+        String string2 = TextOps.replaceChar(groups.get(3), ',', '.');
         // An empty per-amount string counts as one, so 500 mcg with an empty per-amount and
         // per-unit ml gives 0.5 mg/ml.
         String per = string2.length() == 0 ? "1" : string2;

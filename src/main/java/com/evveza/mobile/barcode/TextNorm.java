@@ -15,15 +15,12 @@ import java.util.Map;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.CharsKt;
+import kotlin.text.Regex;
 
 import unnamed.IntentFilePair;
 import unnamed.Maps;
-import unnamed.MatchIterator;
-import unnamed.MatchItem;
-import unnamed.MatchItemImpl;
-import unnamed.MatchSequence;
-import unnamed.RegexPattern;
 import unnamed.TextOps;
 
 /** Normalization and tokenizing for OCR text. */
@@ -45,6 +42,12 @@ public final class TextNorm {
 
     // Unit vocabulary used to detect a dose context after a digit.
     private static final List<String> UNITS = CollectionsKt.listOf(new String[]{"mcg", "mg", "ml", "gm", "g", "iu", "%"});
+
+    // Pipes count as word characters because OCR reads them for 'l' or '1', and a trailing
+    // decimal part stays attached to the word.
+    private static final Regex WORD = new Regex("[\\p{L}\\p{N}|]+(?:[.,]\\d+)?");
+    // The number runs and letter runs that a repaired word is split into.
+    private static final Regex PART = new Regex("\\d+(?:[.,]\\d+)?|[\\p{L}|]+");
 
     /** Merges OCR look-alikes (rn, vv, i) so noisy text converges to one canonical form. */
     public String canon(String text) {
@@ -173,23 +176,14 @@ public final class TextNorm {
     /** Lowercased alphanumeric tokens with OCR letter/digit confusables repaired. */
     public List<String> tokens(String text) {
         ArrayList<String> list = new ArrayList<>(); // output accumulator
-        // Pipes count as word characters because OCR reads them for 'l' or '1', and a trailing
-        // decimal part stays attached to the word.
-        RegexPattern wordPattern = new RegexPattern("[\\p{L}\\p{N}|]+(?:[.,]\\d+)?");
-        MatchSequence words = RegexPattern.findAll(wordPattern, text);
-        MatchIterator it = new MatchIterator(words);
-        while (it.hasNext()) {
-            MatchItem element = (MatchItem) it.next();
+        for (kotlin.text.MatchResult word : SequencesKt.asIterable(WORD.findAll(text, 0))) {
             // Confusions are fixed before lowercasing so that the uppercase rule still sees the
             // original case.
-            String word = INSTANCE.fixConfusions(((MatchItemImpl) element).matchResult.group()).toLowerCase(Locale.ROOT);
+            String fixed = INSTANCE.fixConfusions(word.getValue()).toLowerCase(Locale.ROOT);
             // Each repaired word is split into number runs and letter runs, so "Panad0l" gives the
             // single token "panadol".
-            RegexPattern pattern = new RegexPattern("\\d+(?:[.,]\\d+)?|[\\p{L}|]+");
-            MatchSequence parts = RegexPattern.findAll(pattern, word);
-            MatchIterator partIterator = new MatchIterator(parts);
-            while (partIterator.hasNext()) {
-                String token = ((MatchItemImpl) (MatchItem) partIterator.next()).matchResult.group();
+            for (kotlin.text.MatchResult part : SequencesKt.asIterable(PART.findAll(fixed, 0))) {
+                String token = part.getValue();
                 // A decimal comma becomes a dot, so "2,5mg" yields the tokens "2.5" and "mg".
                 String s = token.replace(',', '.');
                 // Pipes left inside letter runs become 'l'. By this point fixConfusions has
