@@ -9,38 +9,36 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import unnamed.CollectionSizes;
-import unnamed.IntentFilePair;
-import unnamed.Maps;
 
 public final class Forms {
    public static final Forms INSTANCE = new Forms();
-   private static final Map<String, String> WORDS = Maps.mapOf(
-      new IntentFilePair[]{
-         new IntentFilePair("tablet", "tablet"),
-         new IntentFilePair("tablets", "tablet"),
-         new IntentFilePair("tab", "tablet"),
-         new IntentFilePair("tabs", "tablet"),
-         new IntentFilePair("capsule", "capsule"),
-         new IntentFilePair("capsules", "capsule"),
-         new IntentFilePair("cap", "capsule"),
-         new IntentFilePair("caps", "capsule"),
-         new IntentFilePair("syrup", "syrup"),
-         new IntentFilePair("suspension", "suspension"),
-         new IntentFilePair("solution", "solution"),
-         new IntentFilePair("injection", "injection"),
-         new IntentFilePair("inj", "injection"),
-         new IntentFilePair("ointment", "ointment"),
-         new IntentFilePair("cream", "cream"),
-         new IntentFilePair("gel", "gel"),
-         new IntentFilePair("drops", "drops"),
-         new IntentFilePair("drop", "drops"),
-         new IntentFilePair("inhaler", "inhaler"),
-         new IntentFilePair("powder", "powder"),
-         new IntentFilePair("spray", "spray")
-      }
+   private static final Map<String, String> WORDS = MapsKt.mapOf(
+      new Pair<>("tablet", "tablet"),
+      new Pair<>("tablets", "tablet"),
+      new Pair<>("tab", "tablet"),
+      new Pair<>("tabs", "tablet"),
+      new Pair<>("capsule", "capsule"),
+      new Pair<>("capsules", "capsule"),
+      new Pair<>("cap", "capsule"),
+      new Pair<>("caps", "capsule"),
+      new Pair<>("syrup", "syrup"),
+      new Pair<>("suspension", "suspension"),
+      new Pair<>("solution", "solution"),
+      new Pair<>("injection", "injection"),
+      new Pair<>("inj", "injection"),
+      new Pair<>("ointment", "ointment"),
+      new Pair<>("cream", "cream"),
+      new Pair<>("gel", "gel"),
+      new Pair<>("drops", "drops"),
+      new Pair<>("drop", "drops"),
+      new Pair<>("inhaler", "inhaler"),
+      new Pair<>("powder", "powder"),
+      new Pair<>("spray", "spray")
    );
    /**
     * Filled in the static block, which runs after WORDS because static fields initialize in text

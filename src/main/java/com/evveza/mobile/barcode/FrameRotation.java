@@ -4,7 +4,7 @@
  */
 package com.evveza.mobile.barcode;
 
-import unnamed.IntentFilePair;
+import kotlin.Pair;
 
 public final class FrameRotation {
    public static final FrameRotation INSTANCE = new FrameRotation();
@@ -12,19 +12,19 @@ public final class FrameRotation {
    private FrameRotation() {
    }
 
-   public final IntentFilePair upright(
+   public final Pair<Float, Float> upright(
       float l, float t, float r, float b, int rotation
    ) {
       switch (rotation) {
          case 0:
          default:
-            return new IntentFilePair(l, t);
+            return new Pair<>(l, t);
          case 90:
-            return new IntentFilePair(b - t, l);
+            return new Pair<>(b - t, l);
          case 180:
-            return new IntentFilePair(r - l, b - t);
+            return new Pair<>(r - l, b - t);
          case 270:
-            return new IntentFilePair(t, r - l);
+            return new Pair<>(t, r - l);
       }
    }
 

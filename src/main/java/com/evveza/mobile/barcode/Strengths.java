@@ -9,7 +9,6 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import unnamed.EmptyLists;
-import unnamed.IntentFilePair;
 import unnamed.NumberParsing;
 import unnamed.ObjectEquality;
 import unnamed.TextOps;
@@ -56,44 +55,47 @@ public final class Strengths {
         String string = TextOps.replaceChar(groups.get(1), ',', '.');
         Double value = NumberParsing.parseDoubleOrNull(string);
         if (value == null) return null;
-        double value2 = value;
-        String rawUnit = groups.get(2);
-        IntentFilePair pair;
+        double amount;
+        String unit;
         // Mass units are converted to milligrams, so 500 mcg becomes 0.5 mg and 1 g becomes 1000
         // mg. Values in iu and ml are kept as they are, and % is the only unit the pattern leaves
         // for the default branch.
-        switch (rawUnit) {
+        switch (groups.get(2)) {
             case "mcg":
             case "\u03bcg":
             case "\u00b5g":
             case "ug":
-                pair = new IntentFilePair(Double.valueOf(value2 / 1000.0), "mg");
+                amount = value / 1000.0;
+                unit = "mg";
                 break;
             case "mg":
-                pair = new IntentFilePair(value, "mg");
+                amount = value;
+                unit = "mg";
                 break;
             case "gms":
             case "gm":
             case "g":
-                pair = new IntentFilePair(Double.valueOf(value2 * 1000.0), "mg");
+                amount = value * 1000.0;
+                unit = "mg";
                 break;
             case "iu":
-                pair = new IntentFilePair(value, "iu");
+                amount = value;
+                unit = "iu";
                 break;
             case "ml":
-                pair = new IntentFilePair(value, "ml");
+                amount = value;
+                unit = "ml";
                 break;
             default:
-                pair = new IntentFilePair(value, "%");
+                amount = value;
+                unit = "%";
                 break;
         }
-        double value3 = ((Number) pair.first).doubleValue();
-        String unit = (String) pair.second;
         String perUnit = groups.get(4);
         // Only a milligram amount is divided by its per-amount. For iu, ml or % the slash part is
         // ignored and the plain value is returned.
         if (perUnit.length() <= 0 || !ObjectEquality.equal(unit, "mg")) {
-            return new Dose(value3, unit);
+            return new Dose(amount, unit);
         }
         String string2 = TextOps.replaceChar(groups.get(3), ',', '.');
         // An empty per-amount string counts as one, so 500 mcg with an empty per-amount and
@@ -107,7 +109,7 @@ public final class Strengths {
         }
         // Traced: "10mg/5ml" gives 10 / 5 = 2 with unit "mg/ml", and "2g/100g" gives 2000 / 100 =
         // 20 mg/g.
-        return new Dose(value3 / perValue, "mg/".concat(perUnit));
+        return new Dose(amount / perValue, "mg/".concat(perUnit));
     }
 
 }

@@ -14,13 +14,13 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.collections.ArraysKt;
+import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.CharsKt;
 import kotlin.text.Regex;
 
-import unnamed.IntentFilePair;
-import unnamed.Maps;
 import unnamed.TextOps;
 
 /** Normalization and tokenizing for OCR text. */
@@ -32,12 +32,12 @@ public final class TextNorm {
 
     // OCR confusables: the letter a digit may stand for, and the digit a letter may stand for
     private static final Map<Character, Character> LETTER_FOR_DIGIT =
-            Maps.mapOf(new IntentFilePair[]{w('0', 'o'), w('1', 'l'), w('5', 's'), w('8', 'b')});
+            MapsKt.mapOf(w('0', 'o'), w('1', 'l'), w('5', 's'), w('8', 'b'));
     private static final Map<Character, Character> DIGIT_FOR_LETTER =
-            Maps.mapOf(new IntentFilePair[]{w('o', '0'), w('O', '0'), w('l', '1'), w('I', '1'), w('i', '1'), w('|', '1')});
+            MapsKt.mapOf(w('o', '0'), w('O', '0'), w('l', '1'), w('I', '1'), w('i', '1'), w('|', '1'));
 
-    private static IntentFilePair w(char a, char b) {
-        return new IntentFilePair(Character.valueOf(a), Character.valueOf(b));
+    private static Pair<Character, Character> w(char a, char b) {
+        return new Pair<>(a, b);
     }
 
     // Unit vocabulary used to detect a dose context after a digit.
