@@ -21,9 +21,6 @@ import kotlin.sequences.SequencesKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import unnamed.StringJoin;
-import unnamed.Strings;
-
 public final class Codes {
    public static final Codes INSTANCE = new Codes();
    /**
@@ -67,7 +64,7 @@ public final class Codes {
             }
          }
 
-         if (!Strings.contains("01", raw.charAt(0))) {
+         if ("01".indexOf(raw.charAt(0)) < 0) {
             return null;
          }
 
@@ -130,16 +127,14 @@ public final class Codes {
    }
 
    /**
-    * Text shaped like a GTIN becomes a 14-character key through Strings.padStart, so GTINs of
-    * different lengths share one width. Anything else is upper-cased. Strings.trim is applied
-    * first.
+    * Text shaped like a GTIN is padded with leading zeros to a 14-character key, so GTINs of
+    * different lengths share one width. Anything else is upper-cased. The text is trimmed first.
     */
    public final String key(String raw) {
       raw.getClass();
-      CharSequence trimmed = Strings.trim(raw);
-      String c = trimmed.toString();
+      String c = StringsKt.trim((CharSequence) raw).toString();
       if (GTIN.matches(c)) {
-         return Strings.padStart(14, c);
+         return StringsKt.padStart(c, 14, '0');
       } else {
          // Locale.ROOT keeps the upper-casing independent of the device language.
          c = c.toUpperCase(Locale.ROOT);
@@ -161,7 +156,7 @@ public final class Codes {
          // its last value.
          for (kotlin.text.MatchResult match : SequencesKt.asIterable(HRI_AI.findAll(raw, 0))) {
             List<String> groups = match.getGroupValues();
-            fields.put(groups.get(1), Strings.trim(groups.get(2)).toString());
+            fields.put(groups.get(1), StringsKt.trim((CharSequence) groups.get(2)).toString());
          }
       } else {
          if (StringsKt.startsWith(raw, "http", true)) {
@@ -169,7 +164,7 @@ public final class Codes {
             if (gtinMatch != null) {
                // Padded to 14 so that the 8 to 14 digits the link pattern allows pass the 14-digit
                // check in finish.
-               fields.put("01", Strings.padStart(14, gtinMatch.getGroupValues().get(1)));
+               fields.put("01", StringsKt.padStart(gtinMatch.getGroupValues().get(1), 14, '0'));
             }
 
             kotlin.text.MatchResult batchMatch = LINK_BATCH.find(raw, 0);
@@ -191,12 +186,9 @@ public final class Codes {
             return this.finish(fields);
          }
 
-         // The prefixes ]d2, ]C1, ]Q3 and ]e0 are handed to Strings.replace one by one before the
-         // AI loop reads from the start of clean.
-         String clean = Strings.replace(raw, "]d2");
-         clean = Strings.replace(clean, "]C1");
-         clean = Strings.replace(clean, "]Q3");
-         clean = Strings.replace(clean, "]e0");
+         // The prefixes ]d2, ]C1, ]Q3 and ]e0 are removed one by one, wherever they occur, before
+         // the AI loop reads from the start of clean.
+         String clean = raw.replace("]d2", "").replace("]C1", "").replace("]Q3", "").replace("]e0", "");
 
          // Reads one AI per pass. For example, 01095011015300031725123110ABC123 yields
          // 01=09501101530003, 17=251231 and 10=ABC123. The loop ends when fewer than two
@@ -273,12 +265,12 @@ public final class Codes {
                      fields.put(ai, rest.substring(0, fixed));
                      // Leading GS characters after a fixed field are trimmed before the next AI is
                      // read.
-                     clean = Strings.trimStart(rest.substring(fixed), '\u001d');
+                     clean = StringsKt.trimStart(rest.substring(fixed), GS);
                      continue;
                   }
                } else {
                   // Variable-length field: runs to the next GS, at most 20 characters.
-                  int end = Strings.indexOf(rest, '\u001d', 0, 6);
+                  int end = rest.indexOf(GS);
                   if (end < 0) {
                      // Without a GS, the field takes at most 20 characters, and whatever follows
                      // is read as the next AI.
@@ -286,7 +278,7 @@ public final class Codes {
                   }
 
                   fields.put(ai, rest.substring(0, end));
-                  clean = Strings.trimStart(rest.substring(end), '\u001d');
+                  clean = StringsKt.trimStart(rest.substring(end), GS);
                   continue;
                }
             }
@@ -358,7 +350,7 @@ public final class Codes {
                   // day digits are discarded.
                   String month = expiry.substring(2, 4);
                   String exp = expiry.substring(0, 2);
-                  expiry = StringJoin.join(month, "/", exp);
+                  expiry = month + "/" + exp;
                } else {
                   expiry = null;
                }
@@ -369,7 +361,7 @@ public final class Codes {
             String text = fields.get("10");
             String batch;
             // A blank or missing batch becomes null, and the serial below follows the same rule.
-            if (text != null && !Strings.isBlank(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                batch = text;
             } else {
                batch = null;
@@ -377,7 +369,7 @@ public final class Codes {
 
             text = fields.get("21");
             String serial;
-            if (text != null && !Strings.isBlank(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                serial = text;
             } else {
                serial = null;
@@ -437,7 +429,7 @@ public final class Codes {
       }
 
       if (symbology.equals("UPC_E")) {
-         String trimmed = Strings.trim(raw).toString();
+         String trimmed = StringsKt.trim((CharSequence) raw).toString();
          String expanded = this.expandUpcE(trimmed);
          if (expanded != null) {
             ids.add(INSTANCE.key(expanded));

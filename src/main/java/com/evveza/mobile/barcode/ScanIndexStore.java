@@ -28,11 +28,11 @@ import kotlin.collections.IntIterator;
 import kotlin.io.CloseableKt;
 import kotlin.ranges.IntRange;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import unnamed.CollectionSizes;
 import unnamed.EmptyLists;
 import unnamed.HeadlessTaskLocator;
-import unnamed.Strings;
 import unnamed.TextFiles;
 
 /**
@@ -151,7 +151,7 @@ public final class ScanIndexStore {
       } else {
          String value = object.optString(key);
          value.getClass();
-         return !Strings.isBlank(value) ? value : null;
+         return !StringsKt.isBlank(value) ? value : null;
       }
    }
 

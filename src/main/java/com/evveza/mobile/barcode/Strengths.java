@@ -9,9 +9,6 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import unnamed.EmptyLists;
-import unnamed.NumberParsing;
-import unnamed.ObjectEquality;
-import unnamed.TextOps;
 
 /** Dose strengths such as "200mg" or "10mg/5ml". */
 public final class Strengths {
@@ -52,8 +49,8 @@ public final class Strengths {
     private static Dose toDose(kotlin.text.MatchResult match) {
         List<String> groups = match.getGroupValues();
         // A decimal comma becomes a dot first, so "2,5" parses as 2.5.
-        String string = TextOps.replaceChar(groups.get(1), ',', '.');
-        Double value = NumberParsing.parseDoubleOrNull(string);
+        String string = groups.get(1).replace(',', '.');
+        Double value = StringsKt.toDoubleOrNull(string);
         if (value == null) return null;
         double amount;
         String unit;
@@ -94,14 +91,14 @@ public final class Strengths {
         String perUnit = groups.get(4);
         // Only a milligram amount is divided by its per-amount. For iu, ml or % the slash part is
         // ignored and the plain value is returned.
-        if (perUnit.length() <= 0 || !ObjectEquality.equal(unit, "mg")) {
+        if (perUnit.length() <= 0 || !unit.equals("mg")) {
             return new Dose(amount, unit);
         }
-        String string2 = TextOps.replaceChar(groups.get(3), ',', '.');
+        String string2 = groups.get(3).replace(',', '.');
         // An empty per-amount string counts as one, so 500 mcg with an empty per-amount and
         // per-unit ml gives 0.5 mg/ml.
         String per = string2.length() == 0 ? "1" : string2;
-        Double perValue = NumberParsing.parseDoubleOrNull(per);
+        Double perValue = StringsKt.toDoubleOrNull(per);
         if (perValue == null) return null;
         // A zero or negative per-amount returns null instead of dividing by it.
         if (perValue <= 0.0) {

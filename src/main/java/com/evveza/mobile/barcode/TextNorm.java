@@ -13,15 +13,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import kotlin.collections.ArraysKt;
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.CharsKt;
 import kotlin.text.Regex;
-
-import unnamed.TextOps;
 
 /** Normalization and tokenizing for OCR text. */
 public final class TextNorm {
@@ -54,8 +52,8 @@ public final class TextNorm {
         // Only lowercase input is folded, and "rn" is replaced before 'i' becomes 'l', so
         // "rnetformin" becomes "metformln". Both sides of a comparison must go through canon for
         // them to meet.
-        String s = TextOps.replaceAll(text, "rn", "m");
-        String s2 = TextOps.replaceAll(s, "vv", "w");
+        String s = text.replace("rn", "m");
+        String s2 = s.replace("vv", "w");
         String it = s2.replace('i', 'l');
         return it;
     }
@@ -145,7 +143,7 @@ public final class TextNorm {
                                 start++;
                             }
                             CharSequence rest = tail.subSequence(start, tail.length());
-                            if (TextOps.startsWith(rest.toString(), unit, false)) {
+                            if (rest.toString().startsWith(unit)) {
                                 strengthContext = true;
                                 break;
                             }
@@ -188,7 +186,7 @@ public final class TextNorm {
                 String s = token.replace(',', '.');
                 // Pipes left inside letter runs become 'l'. By this point fixConfusions has
                 // already turned a pipe that follows a digit into '1'.
-                String s2 = TextOps.replaceAll(s, "|", "l");
+                String s2 = s.replace("|", "l");
                 list.add(s2);
             }
         }
