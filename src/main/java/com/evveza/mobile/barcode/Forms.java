@@ -13,8 +13,6 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import unnamed.CollectionSizes;
-
 public final class Forms {
    public static final Forms INSTANCE = new Forms();
    private static final Map<String, String> WORDS = MapsKt.mapOf(
@@ -47,11 +45,9 @@ public final class Forms {
    private static final Set<String> canonWords;
 
    static {
-      Iterable<String> words = WORDS.keySet();
-      TextNorm norm = TextNorm.INSTANCE;
-      ArrayList<String> canon = new ArrayList<>(CollectionSizes.sizeOrDefault(words));
-      for (String word : words) {
-         canon.add(norm.canon(word));
+      ArrayList<String> canon = new ArrayList<>(WORDS.size());
+      for (String word : WORDS.keySet()) {
+         canon.add(TextNorm.INSTANCE.canon(word));
       }
       canonWords = CollectionsKt.toSet(canon);
    }

@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -24,15 +23,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.collections.IntIterator;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
-import kotlin.ranges.IntRange;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
-import unnamed.CollectionSizes;
-import unnamed.EmptyLists;
-import unnamed.HeadlessTaskLocator;
 import unnamed.TextFiles;
 
 /**
@@ -131,13 +126,9 @@ public final class ScanIndexStore {
    }
 
    private final List<String> strings(JSONArray array) throws JSONException {
-      IntRange range = HeadlessTaskLocator.until(0, array.length());
-      ArrayList<String> list = new ArrayList<>(CollectionSizes.sizeOrDefault(range));
-      Iterator iterator = range.iterator();
-
-      while (iterator.hasNext()) {
-         int position = ((IntIterator) iterator).nextInt();
-         list.add(array.getString(position));
+      ArrayList<String> list = new ArrayList<>(array.length());
+      for (int i = 0; i < array.length(); i++) {
+         list.add(array.getString(i));
       }
 
       return list;
@@ -188,10 +179,7 @@ public final class ScanIndexStore {
          // optJSONArray gives null for a missing or non-array barcodes value, and that row then
          // gets an empty list.
          JSONArray codes = row.optJSONArray("barcodes");
-         List barcodes;
-         if (codes == null || (barcodes = this.strings(codes)) == null) {
-            barcodes = EmptyLists.EMPTY;
-         }
+         List<String> barcodes = codes != null ? this.strings(codes) : CollectionsKt.emptyList();
 
          products.add(new IndexProduct(id, name, genericName, composition, strength, form, manufacturer, pack, barcodes));
       }

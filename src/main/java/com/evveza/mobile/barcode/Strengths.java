@@ -6,9 +6,8 @@ import java.util.Locale;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Regex;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-
-import unnamed.EmptyLists;
 
 /** Dose strengths such as "200mg" or "10mg/5ml". */
 public final class Strengths {
@@ -28,7 +27,7 @@ public final class Strengths {
     /** Parses dose strengths found in free text (e.g. the OCR of a label). */
     public final List<Dose> parse(String text) {
         // Null or blank text returns the empty list before any pattern is run.
-        if (text == null || StringsKt.isBlank(text)) return EmptyLists.EMPTY;
+        if (text == null || StringsKt.isBlank(text)) return CollectionsKt.emptyList();
         // Only runs of letters, digits and dose punctuation survive, joined with single spaces, so
         // stray symbols between an amount and its unit are dropped before matching.
         Sequence<kotlin.text.MatchResult> runs = new Regex("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+").findAll(text, 0);
