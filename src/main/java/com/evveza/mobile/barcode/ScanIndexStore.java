@@ -13,7 +13,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -24,11 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.io.CloseableKt;
-import kotlin.text.Charsets;
+import kotlin.io.FilesKt;
 import kotlin.text.StringsKt;
-
-import unnamed.TextFiles;
 
 /**
  * Keeps the pushed catalog snapshot on disk and the parsed {@link CatalogIndex} in memory.
@@ -64,22 +61,11 @@ public final class ScanIndexStore {
       // The temporary file sits in the same directory as the target, so the rename stays within
       // one directory.
       File temp = new File(target.getParentFile(), "scan-index.json.partial");
-      Charset charset = Charsets.UTF_8;
-      FileOutputStream stream = new FileOutputStream(temp);
-
-      try {
-         TextFiles.writeText(stream, payload, charset);
-      } catch (Throwable e) {
-         // On a write failure, Closeables.closeFinally closes the stream, and the original
-         // exception still leaves the method.
-         try {
-            throw e;
-         } finally {
-            CloseableKt.closeFinally(stream, e);
-         }
+      // On a write failure the stream is still closed, and the write's exception leaves the
+      // method.
+      try (FileOutputStream stream = new FileOutputStream(temp)) {
+         stream.write(payload.getBytes(StandardCharsets.UTF_8));
       }
-
-      stream.close();
       // If renaming over an existing target fails, the target is deleted and the rename is tried
       // once more; the index is returned either way.
       if (!temp.renameTo(target)) {
@@ -105,7 +91,7 @@ public final class ScanIndexStore {
             return null;
          } else {
             try {
-               index = this.build(TextFiles.readText(file));
+               index = this.build(FilesKt.readText(file, StandardCharsets.UTF_8));
             } catch (Exception e) {
                Log.w("PharmaScan", "scan index unreadable: " + e.getClass().getSimpleName());
                file.delete();
