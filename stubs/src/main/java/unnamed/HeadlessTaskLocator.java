@@ -1,9 +1,6 @@
 // Stand-in for a shrunk class that merged React Native's DefaultNewArchitectureEntryPoint release
-// level with kotlin-stdlib's `until` and Volley's cache-header parsing.
+// level with Volley's cache-header parsing.
 package unnamed;
-
-import kotlin.ranges.IntRange;
-import kotlin.ranges.RangesKt;
 
 public final class HeadlessTaskLocator {
     public enum Level { EXPERIMENTAL, CANARY, STABLE }
@@ -12,10 +9,6 @@ public final class HeadlessTaskLocator {
     public static Level level = Level.STABLE;
 
     private HeadlessTaskLocator() {
-    }
-
-    public static IntRange until(int from, int to) {
-        return RangesKt.until(from, to);
     }
 
     /** Volley's HttpHeaderParser.parseCacheHeaders, reduced: no cache entry when Cache-Control
