@@ -52,47 +52,39 @@ public final class TextNorm {
         // Only lowercase input is folded, and "rn" is replaced before 'i' becomes 'l', so
         // "rnetformin" becomes "metformln". Both sides of a comparison must go through canon for
         // them to meet.
-        String s = text.replace("rn", "m");
-        String s2 = s.replace("vv", "w");
-        String it = s2.replace('i', 'l');
-        return it;
+        return text.replace("rn", "m").replace("vv", "w").replace('i', 'l');
     }
 
     /** Damerau-Levenshtein distance, bailing early once it exceeds [cap]. */
     public int distance(String text, String other, int cap) {
-        String b = other;
         // The length difference is a lower bound on the distance, so a larger gap returns cap + 1
         // without building the grid. Any result above cap comes back as cap + 1.
-        if (Math.abs(text.length() - b.length()) > cap) {
+        if (Math.abs(text.length() - other.length()) > cap) {
             return cap + 1;
         }
         int m = text.length();
-        int n = b.length();
-        int[][] dp = new int[m + 1][]; // (m+1) x (n+1) grid
-        for (int i = 0; i <= m; i++) {
-            dp[i] = new int[n + 1];
-        }
+        int n = other.length();
+        int[][] dp = new int[m + 1][n + 1];
         // Row 0 and column 0 hold the cost of deleting or inserting a whole prefix, so an empty
         // string against "abc" returns 3 when the cap allows.
         for (int i = 0; i <= m; i++) {
             dp[i][0] = i;
         }
-        for (int i2 = 0; i2 <= n; i2++) {
-            dp[0][i2] = i2;
+        for (int j = 0; j <= n; j++) {
+            dp[0][j] = j;
         }
-        for (int i3 = 1; i3 <= m; i3++) {
-            int rowMin = dp[i3][0];
-            for (int i4 = 1; i4 <= n; i4++) {
-                int cost = text.charAt(i3 - 1) == b.charAt(i4 - 1) ? 0 : 1;
-                int best = Math.min(dp[i3 - 1][i4] + 1, dp[i3][i4 - 1] + 1);
-                int best2 = Math.min(best, dp[i3 - 1][i4 - 1] + cost);
+        for (int i = 1; i <= m; i++) {
+            int rowMin = dp[i][0];
+            for (int j = 1; j <= n; j++) {
+                int cost = text.charAt(i - 1) == other.charAt(j - 1) ? 0 : 1;
+                int best = Math.min(Math.min(dp[i - 1][j] + 1, dp[i][j - 1] + 1), dp[i - 1][j - 1] + cost);
                 // An adjacent transposition counts as one edit, so "form" against "from" scores 1
                 // instead of 2.
-                if (i3 > 1 && i4 > 1 && text.charAt(i3 - 1) == b.charAt(i4 - 2) && text.charAt(i3 - 2) == b.charAt(i4 - 1)) {
-                    best2 = Math.min(best2, dp[i3 - 2][i4 - 2] + 1);
+                if (i > 1 && j > 1 && text.charAt(i - 1) == other.charAt(j - 2) && text.charAt(i - 2) == other.charAt(j - 1)) {
+                    best = Math.min(best, dp[i - 2][j - 2] + 1);
                 }
-                dp[i3][i4] = best2;
-                rowMin = Math.min(rowMin, best2);
+                dp[i][j] = best;
+                rowMin = Math.min(rowMin, best);
             }
             // Once every cell in a row exceeds cap, the method stops and returns cap + 1.
             if (rowMin > cap) {
@@ -127,23 +119,21 @@ public final class TextNorm {
                 Character digit = DIGIT_FOR_LETTER.get(chars[i]);
                 // A confusable letter becomes a digit only directly after a digit.
                 if (digit != null && prev != null && Character.isDigit(prev)) {
-                    int tailStart = i + 1;
-                    String tail = new String(chars, tailStart, chars.length - i - 1).toLowerCase(Locale.ROOT);
+                    String tail = new String(chars, i + 1, chars.length - i - 1).toLowerCase(Locale.ROOT);
                     boolean strengthContext;
                     // If the next character is a digit, a confusable or the end of the text, the
                     // swap needs no further check.
                     if (next != null && !Character.isDigit(next) && !DIGIT_FOR_LETTER.containsKey(next)) {
                         // a letter after a digit is a digit only when a unit follows it
                         strengthContext = false;
+                        // Whitespace at the start of the tail is skipped, so "1O mg" becomes
+                        // "10 mg". The tail is already lowercased, so "MG" counts as well.
+                        int start = 0;
+                        while (start < tail.length() && CharsKt.isWhitespace(tail.charAt(start))) {
+                            start++;
+                        }
                         for (String unit : UNITS) {
-                            int start = 0;
-                            // Whitespace at the start of the tail is skipped, so "1O mg" becomes
-                            // "10 mg". The tail is already lowercased, so "MG" counts as well.
-                            while (start < tail.length() && CharsKt.isWhitespace(tail.charAt(start))) {
-                                start++;
-                            }
-                            CharSequence rest = tail.subSequence(start, tail.length());
-                            if (rest.toString().startsWith(unit)) {
+                            if (tail.startsWith(unit, start)) {
                                 strengthContext = true;
                                 break;
                             }
@@ -181,13 +171,10 @@ public final class TextNorm {
             // Each repaired word is split into number runs and letter runs, so "Panad0l" gives the
             // single token "panadol".
             for (kotlin.text.MatchResult part : SequencesKt.asIterable(PART.findAll(fixed, 0))) {
-                String token = part.getValue();
-                // A decimal comma becomes a dot, so "2,5mg" yields the tokens "2.5" and "mg".
-                String s = token.replace(',', '.');
-                // Pipes left inside letter runs become 'l'. By this point fixConfusions has
-                // already turned a pipe that follows a digit into '1'.
-                String s2 = s.replace("|", "l");
-                list.add(s2);
+                // A decimal comma becomes a dot, so "2,5mg" yields the tokens "2.5" and "mg". Pipes
+                // left inside letter runs become 'l'; by this point fixConfusions has already
+                // turned a pipe that follows a digit into '1'.
+                list.add(part.getValue().replace(',', '.').replace('|', 'l'));
             }
         }
         return list;
