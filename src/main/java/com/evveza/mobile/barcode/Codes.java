@@ -137,9 +137,7 @@ public final class Codes {
          return StringsKt.padStart(c, 14, '0');
       } else {
          // Locale.ROOT keeps the upper-casing independent of the device language.
-         c = c.toUpperCase(Locale.ROOT);
-         c.getClass();
-         return c;
+         return c.toUpperCase(Locale.ROOT);
       }
    }
 
@@ -348,9 +346,7 @@ public final class Codes {
                if (expiry != null) {
                   // For example, 251231 gives month 12 and year 25, so the result is 12/25; the
                   // day digits are discarded.
-                  String month = expiry.substring(2, 4);
-                  String exp = expiry.substring(0, 2);
-                  expiry = month + "/" + exp;
+                  expiry = expiry.substring(2, 4) + "/" + expiry.substring(0, 2);
                } else {
                   expiry = null;
                }
@@ -417,7 +413,7 @@ public final class Codes {
    public final List<String> scanKeys(String symbology, String raw) throws UnsupportedEncodingException {
       symbology.getClass();
       raw.getClass();
-      LinkedHashSet ids = new LinkedHashSet();
+      LinkedHashSet<String> ids = new LinkedHashSet<>();
       // raw reaches parseGs1 untrimmed, while the UPC-E branch trims it first. An exception from
       // parsing leaves scanKeys without returning any keys.
       Gs1 gs1 = this.parseGs1(raw);

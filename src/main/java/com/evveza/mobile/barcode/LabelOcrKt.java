@@ -7,12 +7,10 @@ package com.evveza.mobile.barcode;
 public final class LabelOcrKt {
    public static final TextLine toTextLine(OcrLine line, int frameH) {
       line.getClass();
-      String text = line.getText();
-      double height = (double) line.getBox().getHeight();
-      double frame = (double) frameH;
-      int y0 = line.getBox().getY0();
+      OcrBox box = line.getBox();
+      double frame = frameH;
       return new TextLine(
-         text, height / frame, (line.getBox().getY1() + y0) / 2.0 / frame, (double) line.getConfidence()
+         line.getText(), box.getHeight() / frame, (box.getY0() + box.getY1()) / 2.0 / frame, line.getConfidence()
       );
    }
 }

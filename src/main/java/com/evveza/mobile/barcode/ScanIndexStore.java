@@ -127,7 +127,6 @@ public final class ScanIndexStore {
          return null;
       } else {
          String value = object.optString(key);
-         value.getClass();
          return !StringsKt.isBlank(value) ? value : null;
       }
    }
@@ -143,9 +142,7 @@ public final class ScanIndexStore {
       for (int i = 0, count = rows.length(); i < count; ++i) {
          JSONObject row = rows.getJSONObject(i);
          String id = row.getString("id");
-         id.getClass();
          String name = row.getString("name");
-         name.getClass();
          String genericName = this.text(row, "genericName");
          String composition = this.text(row, "composition");
          String strength = this.text(row, "strength");
@@ -155,7 +152,6 @@ public final class ScanIndexStore {
             // Only the dosage form is lower-cased, with Locale.ROOT; the other text fields stay as
             // sent.
             form = dosageForm.toLowerCase(Locale.ROOT);
-            form.getClass();
          } else {
             form = null;
          }

@@ -48,8 +48,7 @@ public final class Strengths {
     private static Dose toDose(kotlin.text.MatchResult match) {
         List<String> groups = match.getGroupValues();
         // A decimal comma becomes a dot first, so "2,5" parses as 2.5.
-        String string = groups.get(1).replace(',', '.');
-        Double value = StringsKt.toDoubleOrNull(string);
+        Double value = StringsKt.toDoubleOrNull(groups.get(1).replace(',', '.'));
         if (value == null) return null;
         double amount;
         String unit;
@@ -93,11 +92,10 @@ public final class Strengths {
         if (perUnit.length() <= 0 || !unit.equals("mg")) {
             return new Dose(amount, unit);
         }
-        String string2 = groups.get(3).replace(',', '.');
+        String per = groups.get(3).replace(',', '.');
         // An empty per-amount string counts as one, so 500 mcg with an empty per-amount and
         // per-unit ml gives 0.5 mg/ml.
-        String per = string2.length() == 0 ? "1" : string2;
-        Double perValue = StringsKt.toDoubleOrNull(per);
+        Double perValue = StringsKt.toDoubleOrNull(per.isEmpty() ? "1" : per);
         if (perValue == null) return null;
         // A zero or negative per-amount returns null instead of dividing by it.
         if (perValue <= 0.0) {
@@ -105,7 +103,6 @@ public final class Strengths {
         }
         // Traced: "10mg/5ml" gives 10 / 5 = 2 with unit "mg/ml", and "2g/100g" gives 2000 / 100 =
         // 20 mg/g.
-        return new Dose(amount / perValue, "mg/".concat(perUnit));
+        return new Dose(amount / perValue, "mg/" + perUnit);
     }
-
 }
