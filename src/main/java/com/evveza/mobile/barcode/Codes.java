@@ -17,16 +17,9 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
-
-import unnamed.GroupList;
-import unnamed.MatchItem;
-import unnamed.MatchItemImpl;
-import unnamed.MatchIterator;
-import unnamed.MatchSequence;
-import unnamed.RegexPattern;
-import unnamed.StringJoin;
-import unnamed.Strings;
 
 public final class Codes {
    public static final Codes INSTANCE = new Codes();
@@ -37,22 +30,22 @@ public final class Codes {
    /**
     * Accepts exactly 8, 12, 13 or 14 digits; 9 to 11 digits fail.
     */
-   private static final RegexPattern GTIN = new RegexPattern("^\\d{8}$|^\\d{12,14}$");
+   private static final Regex GTIN = new Regex("^\\d{8}$|^\\d{12,14}$");
    /**
     * Matches one bracketed AI of 2 to 4 digits and captures its value up to the next '(' or the
     * end of the text.
     */
-   private static final RegexPattern HRI_AI = new RegexPattern("\\((\\d{2,4})\\)([^(]*)");
-   private static final RegexPattern LINK = new RegexPattern("/01/(\\d{8,14})");
+   private static final Regex HRI_AI = new Regex("\\((\\d{2,4})\\)([^(]*)");
+   private static final Regex LINK = new Regex("/01/(\\d{8,14})");
    /**
     * The value ends at the next /, ? or #, so later path segments and query parameters are not
     * taken into the batch.
     */
-   private static final RegexPattern LINK_BATCH = new RegexPattern("/10/([^/?#]+)");
+   private static final Regex LINK_BATCH = new Regex("/10/([^/?#]+)");
    /**
     * Query parameter 17 with exactly six digits, whether it is the first parameter or a later one.
     */
-   private static final RegexPattern LINK_EXPIRY = new RegexPattern("[?&]17=(\\d{6})");
+   private static final Regex LINK_EXPIRY = new Regex("[?&]17=(\\d{6})");
 
    private Codes() {
    }
@@ -71,7 +64,7 @@ public final class Codes {
             }
          }
 
-         if (!Strings.contains("01", raw.charAt(0))) {
+         if ("01".indexOf(raw.charAt(0)) < 0) {
             return null;
          }
 
@@ -134,21 +127,17 @@ public final class Codes {
    }
 
    /**
-    * Text shaped like a GTIN becomes a 14-character key through Strings.padStart, so GTINs of
-    * different lengths share one width. Anything else is upper-cased. Strings.trim is applied
-    * first.
+    * Text shaped like a GTIN is padded with leading zeros to a 14-character key, so GTINs of
+    * different lengths share one width. Anything else is upper-cased. The text is trimmed first.
     */
    public final String key(String raw) {
       raw.getClass();
-      CharSequence trimmed = Strings.trim(raw);
-      String c = trimmed.toString();
+      String c = StringsKt.trim((CharSequence) raw).toString();
       if (GTIN.matches(c)) {
-         return Strings.padStart(14, c);
+         return StringsKt.padStart(c, 14, '0');
       } else {
          // Locale.ROOT keeps the upper-casing independent of the device language.
-         c = c.toUpperCase(Locale.ROOT);
-         c.getClass();
-         return c;
+         return c.toUpperCase(Locale.ROOT);
       }
    }
 
@@ -159,32 +148,27 @@ public final class Codes {
     */
    public final Gs1 parseGs1(String raw) throws UnsupportedEncodingException {
       raw.getClass();
-      HashMap fields = new HashMap();
+      Map<String, String> fields = new HashMap<>();
       if (StringsKt.startsWith(raw, "(", false)) {
-         MatchSequence matches = RegexPattern.findAll(HRI_AI, raw);
-         MatchIterator iterator = new MatchIterator(matches);
-
          // Any AI of 2 to 4 digits is stored, not only the ones finish reads; a repeated AI keeps
          // its last value.
-         while (iterator.hasNext()) {
-            MatchItemImpl match = (MatchItemImpl) (MatchItem) iterator.next();
-            Object ai = ((GroupList) match.groups()).get(1);
-            CharSequence value = Strings.trim((String) ((GroupList) match.groups()).get(2));
-            fields.put(ai, value.toString());
+         for (kotlin.text.MatchResult match : SequencesKt.asIterable(HRI_AI.findAll(raw, 0))) {
+            List<String> groups = match.getGroupValues();
+            fields.put(groups.get(1), StringsKt.trim((CharSequence) groups.get(2)).toString());
          }
       } else {
          if (StringsKt.startsWith(raw, "http", true)) {
-            MatchItemImpl gtinMatch = RegexPattern.find(LINK, raw);
+            kotlin.text.MatchResult gtinMatch = LINK.find(raw, 0);
             if (gtinMatch != null) {
                // Padded to 14 so that the 8 to 14 digits the link pattern allows pass the 14-digit
                // check in finish.
-               fields.put("01", Strings.padStart(14, (String) ((GroupList) gtinMatch.groups()).get(1)));
+               fields.put("01", StringsKt.padStart(gtinMatch.getGroupValues().get(1), 14, '0'));
             }
 
-            MatchItemImpl batchMatch = RegexPattern.find(LINK_BATCH, raw);
+            kotlin.text.MatchResult batchMatch = LINK_BATCH.find(raw, 0);
             if (batchMatch != null) {
                // URLDecoder.decode also turns '+' into a space; a broken % escape keeps the raw text.
-               String batch = (String) ((GroupList) batchMatch.groups()).get(1);
+               String batch = batchMatch.getGroupValues().get(1);
                try {
                   batch = URLDecoder.decode(batch, "UTF-8");
                } catch (IllegalArgumentException e) {
@@ -192,20 +176,17 @@ public final class Codes {
                fields.put("10", batch);
             }
 
-            MatchItemImpl expiryMatch = RegexPattern.find(LINK_EXPIRY, raw);
+            kotlin.text.MatchResult expiryMatch = LINK_EXPIRY.find(raw, 0);
             if (expiryMatch != null) {
-               fields.put("17", ((GroupList) expiryMatch.groups()).get(1));
+               fields.put("17", expiryMatch.getGroupValues().get(1));
             }
 
             return this.finish(fields);
          }
 
-         // The prefixes ]d2, ]C1, ]Q3 and ]e0 are handed to Strings.replace one by one before the
-         // AI loop reads from the start of clean.
-         String clean = Strings.replace(raw, "]d2");
-         clean = Strings.replace(clean, "]C1");
-         clean = Strings.replace(clean, "]Q3");
-         clean = Strings.replace(clean, "]e0");
+         // The prefixes ]d2, ]C1, ]Q3 and ]e0 are removed one by one, wherever they occur, before
+         // the AI loop reads from the start of clean.
+         String clean = raw.replace("]d2", "").replace("]C1", "").replace("]Q3", "").replace("]e0", "");
 
          // Reads one AI per pass. For example, 01095011015300031725123110ABC123 yields
          // 01=09501101530003, 17=251231 and 10=ABC123. The loop ends when fewer than two
@@ -282,12 +263,12 @@ public final class Codes {
                      fields.put(ai, rest.substring(0, fixed));
                      // Leading GS characters after a fixed field are trimmed before the next AI is
                      // read.
-                     clean = Strings.trimStart(rest.substring(fixed), '\u001d');
+                     clean = StringsKt.trimStart(rest.substring(fixed), GS);
                      continue;
                   }
                } else {
                   // Variable-length field: runs to the next GS, at most 20 characters.
-                  int end = Strings.indexOf(rest, '\u001d', 0, 6);
+                  int end = rest.indexOf(GS);
                   if (end < 0) {
                      // Without a GS, the field takes at most 20 characters, and whatever follows
                      // is read as the next AI.
@@ -295,7 +276,7 @@ public final class Codes {
                   }
 
                   fields.put(ai, rest.substring(0, end));
-                  clean = Strings.trimStart(rest.substring(end), '\u001d');
+                  clean = StringsKt.trimStart(rest.substring(end), GS);
                   continue;
                }
             }
@@ -365,9 +346,7 @@ public final class Codes {
                if (expiry != null) {
                   // For example, 251231 gives month 12 and year 25, so the result is 12/25; the
                   // day digits are discarded.
-                  String month = expiry.substring(2, 4);
-                  String exp = expiry.substring(0, 2);
-                  expiry = StringJoin.join(month, "/", exp);
+                  expiry = expiry.substring(2, 4) + "/" + expiry.substring(0, 2);
                } else {
                   expiry = null;
                }
@@ -378,7 +357,7 @@ public final class Codes {
             String text = fields.get("10");
             String batch;
             // A blank or missing batch becomes null, and the serial below follows the same rule.
-            if (text != null && !Strings.isBlank(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                batch = text;
             } else {
                batch = null;
@@ -386,7 +365,7 @@ public final class Codes {
 
             text = fields.get("21");
             String serial;
-            if (text != null && !Strings.isBlank(text)) {
+            if (text != null && !StringsKt.isBlank(text)) {
                serial = text;
             } else {
                serial = null;
@@ -434,7 +413,7 @@ public final class Codes {
    public final List<String> scanKeys(String symbology, String raw) throws UnsupportedEncodingException {
       symbology.getClass();
       raw.getClass();
-      LinkedHashSet ids = new LinkedHashSet();
+      LinkedHashSet<String> ids = new LinkedHashSet<>();
       // raw reaches parseGs1 untrimmed, while the UPC-E branch trims it first. An exception from
       // parsing leaves scanKeys without returning any keys.
       Gs1 gs1 = this.parseGs1(raw);
@@ -446,7 +425,7 @@ public final class Codes {
       }
 
       if (symbology.equals("UPC_E")) {
-         String trimmed = Strings.trim(raw).toString();
+         String trimmed = StringsKt.trim((CharSequence) raw).toString();
          String expanded = this.expandUpcE(trimmed);
          if (expanded != null) {
             ids.add(INSTANCE.key(expanded));

@@ -13,9 +13,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -24,16 +23,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.collections.IntIterator;
-import kotlin.io.CloseableKt;
-import kotlin.ranges.IntRange;
-import kotlin.text.Charsets;
-
-import unnamed.CollectionSizes;
-import unnamed.EmptyLists;
-import unnamed.HeadlessTaskLocator;
-import unnamed.Strings;
-import unnamed.TextFiles;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps the pushed catalog snapshot on disk and the parsed {@link CatalogIndex} in memory.
@@ -69,22 +61,11 @@ public final class ScanIndexStore {
       // The temporary file sits in the same directory as the target, so the rename stays within
       // one directory.
       File temp = new File(target.getParentFile(), "scan-index.json.partial");
-      Charset charset = Charsets.UTF_8;
-      FileOutputStream stream = new FileOutputStream(temp);
-
-      try {
-         TextFiles.writeText(stream, payload, charset);
-      } catch (Throwable e) {
-         // On a write failure, Closeables.closeFinally closes the stream, and the original
-         // exception still leaves the method.
-         try {
-            throw e;
-         } finally {
-            CloseableKt.closeFinally(stream, e);
-         }
+      // On a write failure the stream is still closed, and the write's exception leaves the
+      // method.
+      try (FileOutputStream stream = new FileOutputStream(temp)) {
+         stream.write(payload.getBytes(StandardCharsets.UTF_8));
       }
-
-      stream.close();
       // If renaming over an existing target fails, the target is deleted and the rename is tried
       // once more; the index is returned either way.
       if (!temp.renameTo(target)) {
@@ -110,7 +91,7 @@ public final class ScanIndexStore {
             return null;
          } else {
             try {
-               index = this.build(TextFiles.readText(file));
+               index = this.build(FilesKt.readText(file, StandardCharsets.UTF_8));
             } catch (Exception e) {
                Log.w("PharmaScan", "scan index unreadable: " + e.getClass().getSimpleName());
                file.delete();
@@ -131,13 +112,9 @@ public final class ScanIndexStore {
    }
 
    private final List<String> strings(JSONArray array) throws JSONException {
-      IntRange range = HeadlessTaskLocator.until(0, array.length());
-      ArrayList<String> list = new ArrayList<>(CollectionSizes.sizeOrDefault(range));
-      Iterator iterator = range.iterator();
-
-      while (iterator.hasNext()) {
-         int position = ((IntIterator) iterator).nextInt();
-         list.add(array.getString(position));
+      ArrayList<String> list = new ArrayList<>(array.length());
+      for (int i = 0; i < array.length(); i++) {
+         list.add(array.getString(i));
       }
 
       return list;
@@ -150,8 +127,7 @@ public final class ScanIndexStore {
          return null;
       } else {
          String value = object.optString(key);
-         value.getClass();
-         return !Strings.isBlank(value) ? value : null;
+         return !StringsKt.isBlank(value) ? value : null;
       }
    }
 
@@ -166,9 +142,7 @@ public final class ScanIndexStore {
       for (int i = 0, count = rows.length(); i < count; ++i) {
          JSONObject row = rows.getJSONObject(i);
          String id = row.getString("id");
-         id.getClass();
          String name = row.getString("name");
-         name.getClass();
          String genericName = this.text(row, "genericName");
          String composition = this.text(row, "composition");
          String strength = this.text(row, "strength");
@@ -178,7 +152,6 @@ public final class ScanIndexStore {
             // Only the dosage form is lower-cased, with Locale.ROOT; the other text fields stay as
             // sent.
             form = dosageForm.toLowerCase(Locale.ROOT);
-            form.getClass();
          } else {
             form = null;
          }
@@ -188,10 +161,7 @@ public final class ScanIndexStore {
          // optJSONArray gives null for a missing or non-array barcodes value, and that row then
          // gets an empty list.
          JSONArray codes = row.optJSONArray("barcodes");
-         List barcodes;
-         if (codes == null || (barcodes = this.strings(codes)) == null) {
-            barcodes = EmptyLists.EMPTY;
-         }
+         List<String> barcodes = codes != null ? this.strings(codes) : CollectionsKt.emptyList();
 
          products.add(new IndexProduct(id, name, genericName, composition, strength, form, manufacturer, pack, barcodes));
       }

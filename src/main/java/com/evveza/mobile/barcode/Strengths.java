@@ -3,22 +3,11 @@ package com.evveza.mobile.barcode;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-
-import unnamed.EmptyLists;
-import unnamed.FilteredSequence;
-import unnamed.IntentFilePair;
-import unnamed.GroupList;
-import unnamed.MappedSequence;
-import unnamed.MatchItem;
-import unnamed.MatchItemImpl;
-import unnamed.MatchSequence;
-import unnamed.NumberParsing;
-import unnamed.ObjectEquality;
-import unnamed.RegexPattern;
-import unnamed.Sequences;
-import unnamed.TextOps;
-import unnamed.Transform;
 
 /** Dose strengths such as "200mg" or "10mg/5ml". */
 public final class Strengths {
@@ -33,85 +22,80 @@ public final class Strengths {
      * word, so "5 gel" gives no match while "5 g" does. Matching runs on lowercased text, so the
      * units are listed in lower case only.
      */
-    private static final RegexPattern DOSE = new RegexPattern("(\\d+(?:[.,]\\d+)?)\\s*(mcg|\u00b5g|\u03bcg|ug|mg|gms?|g|iu|ml|%)(?![a-z])(?:\\s*/\\s*(\\d+(?:[.,]\\d+)?)?\\s*(ml|g)(?![a-z]))?");
+    private static final Regex DOSE = new Regex("(\\d+(?:[.,]\\d+)?)\\s*(mcg|\u00b5g|\u03bcg|ug|mg|gms?|g|iu|ml|%)(?![a-z])(?:\\s*/\\s*(\\d+(?:[.,]\\d+)?)?\\s*(ml|g)(?![a-z]))?");
 
     /** Parses dose strengths found in free text (e.g. the OCR of a label). */
     public final List<Dose> parse(String text) {
         // Null or blank text returns the empty list before any pattern is run.
-        if (text == null || StringsKt.isBlank(text)) return EmptyLists.EMPTY;
+        if (text == null || StringsKt.isBlank(text)) return CollectionsKt.emptyList();
         // Only runs of letters, digits and dose punctuation survive, joined with single spaces, so
         // stray symbols between an amount and its unit are dropped before matching.
-        MatchSequence digits = RegexPattern.findAll(new RegexPattern("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+"), text);
-        String joined = Sequences.joinToString(digits, " ", new Transform(20), 30);
+        Sequence<kotlin.text.MatchResult> runs = new Regex("[\\p{L}\\p{N}.,%/\u00b5\u03bc ]+").findAll(text, 0);
+        // Each run is joined with its OCR letter/digit confusions repaired.
+        String joined = SequencesKt.joinToString(runs, " ", "", "", -1, "...",
+                run -> TextNorm.INSTANCE.fixConfusions(run.getValue()));
         // Lowercasing with Locale.ROOT keeps the unit matching independent of the device locale.
         String source = joined.toLowerCase(Locale.ROOT);
-        MatchSequence all = RegexPattern.findAll(DOSE, source);
-        Transform toGroups = new Transform(21);
-        MappedSequence mapped = new MappedSequence(all, toGroups, 1);
-        Transform isKnown = new Transform(16);
-        FilteredSequence known = new FilteredSequence(mapped, false, isKnown);
-        Transform isPositive = new Transform(22);
-        FilteredSequence positive = new FilteredSequence(known, true, isPositive);
-        return Sequences.toList(positive);
+        // Matches that do not parse are dropped, and so are doses that are not positive.
+        Sequence<Dose> doses = SequencesKt.mapNotNull(DOSE.findAll(source, 0), Strengths::toDose);
+        return SequencesKt.toList(SequencesKt.filter(doses, dose -> dose.getValue() > 0.0));
     }
 
     /**
      * Returns null when the amount or the per-amount cannot be parsed, or when the per-amount is
      * not positive.
      */
-    private static final Dose toDoseOf(MatchItem match) {
-        GroupList groups = (GroupList) ((MatchItemImpl) match).groups();
+    private static Dose toDose(kotlin.text.MatchResult match) {
+        List<String> groups = match.getGroupValues();
         // A decimal comma becomes a dot first, so "2,5" parses as 2.5.
-        String string = TextOps.replaceChar((String) groups.get(1), ',', '.');
-        Double value = NumberParsing.parseDoubleOrNull(string);
+        Double value = StringsKt.toDoubleOrNull(groups.get(1).replace(',', '.'));
         if (value == null) return null;
-        double value2 = value;
-        GroupList groups2 = (GroupList) ((MatchItemImpl) match).groups();
-        String rawUnit = (String) groups2.get(2);
-        IntentFilePair pair;
+        double amount;
+        String unit;
         // Mass units are converted to milligrams, so 500 mcg becomes 0.5 mg and 1 g becomes 1000
         // mg. Values in iu and ml are kept as they are, and % is the only unit the pattern leaves
         // for the default branch.
-        switch (rawUnit) {
+        switch (groups.get(2)) {
             case "mcg":
             case "\u03bcg":
             case "\u00b5g":
             case "ug":
-                pair = new IntentFilePair(Double.valueOf(value2 / 1000.0), "mg");
+                amount = value / 1000.0;
+                unit = "mg";
                 break;
             case "mg":
-                pair = new IntentFilePair(value, "mg");
+                amount = value;
+                unit = "mg";
                 break;
             case "gms":
             case "gm":
             case "g":
-                pair = new IntentFilePair(Double.valueOf(value2 * 1000.0), "mg");
+                amount = value * 1000.0;
+                unit = "mg";
                 break;
             case "iu":
-                pair = new IntentFilePair(value, "iu");
+                amount = value;
+                unit = "iu";
                 break;
             case "ml":
-                pair = new IntentFilePair(value, "ml");
+                amount = value;
+                unit = "ml";
                 break;
             default:
-                pair = new IntentFilePair(value, "%");
+                amount = value;
+                unit = "%";
                 break;
         }
-        double value3 = ((Number) pair.first).doubleValue();
-        String unit = (String) pair.second;
-        GroupList groups3 = (GroupList) ((MatchItemImpl) match).groups();
-        String perUnit = (String) groups3.get(4);
+        String perUnit = groups.get(4);
         // Only a milligram amount is divided by its per-amount. For iu, ml or % the slash part is
         // ignored and the plain value is returned.
-        if (perUnit.length() <= 0 || !ObjectEquality.equal(unit, "mg")) {
-            return new Dose(value3, unit);
+        if (perUnit.length() <= 0 || !unit.equals("mg")) {
+            return new Dose(amount, unit);
         }
-        GroupList groups4 = (GroupList) ((MatchItemImpl) match).groups();
-        String string2 = TextOps.replaceChar((String) groups4.get(3), ',', '.');
+        String per = groups.get(3).replace(',', '.');
         // An empty per-amount string counts as one, so 500 mcg with an empty per-amount and
         // per-unit ml gives 0.5 mg/ml.
-        String per = string2.length() == 0 ? "1" : string2;
-        Double perValue = NumberParsing.parseDoubleOrNull(per);
+        Double perValue = StringsKt.toDoubleOrNull(per.isEmpty() ? "1" : per);
         if (perValue == null) return null;
         // A zero or negative per-amount returns null instead of dividing by it.
         if (perValue <= 0.0) {
@@ -119,27 +103,6 @@ public final class Strengths {
         }
         // Traced: "10mg/5ml" gives 10 / 5 = 2 with unit "mg/ml", and "2g/100g" gives 2000 / 100 =
         // 20 mg/g.
-        return new Dose(value3 / perValue, "mg/".concat(perUnit));
-    }
-
-    /** The match text with OCR letter/digit confusions repaired. */
-    public static CharSequence matchText(MatchItem match) {
-        // Works on the whole match text, not on a single group.
-        return TextNorm.INSTANCE.fixConfusions(((MatchItemImpl) match).matchResult.group());
-    }
-
-    /** Parses the dose value out of a match, e.g. "10mg/5ml" -> 2 mg/ml. */
-    public static Dose toDose(MatchItem match) {
-        return toDoseOf(match);
-    }
-
-    /** True for a parsed dose of a positive value. */
-    public static boolean isPositive(Dose dose) {
-        return isPositiveValue(dose);
-    }
-
-    private static final boolean isPositiveValue(Dose dose) {
-        // Zero and negative values are rejected.
-        return dose.getValue() > 0.0;
+        return new Dose(amount / perValue, "mg/" + perUnit);
     }
 }

@@ -13,18 +13,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.CharsKt;
-
-import unnamed.IntentFilePair;
-import unnamed.Maps;
-import unnamed.MatchIterator;
-import unnamed.MatchItem;
-import unnamed.MatchItemImpl;
-import unnamed.MatchSequence;
-import unnamed.RegexPattern;
-import unnamed.TextOps;
+import kotlin.text.Regex;
 
 /** Normalization and tokenizing for OCR text. */
 public final class TextNorm {
@@ -35,63 +30,61 @@ public final class TextNorm {
 
     // OCR confusables: the letter a digit may stand for, and the digit a letter may stand for
     private static final Map<Character, Character> LETTER_FOR_DIGIT =
-            Maps.mapOf(new IntentFilePair[]{w('0', 'o'), w('1', 'l'), w('5', 's'), w('8', 'b')});
+            MapsKt.mapOf(w('0', 'o'), w('1', 'l'), w('5', 's'), w('8', 'b'));
     private static final Map<Character, Character> DIGIT_FOR_LETTER =
-            Maps.mapOf(new IntentFilePair[]{w('o', '0'), w('O', '0'), w('l', '1'), w('I', '1'), w('i', '1'), w('|', '1')});
+            MapsKt.mapOf(w('o', '0'), w('O', '0'), w('l', '1'), w('I', '1'), w('i', '1'), w('|', '1'));
 
-    private static IntentFilePair w(char a, char b) {
-        return new IntentFilePair(Character.valueOf(a), Character.valueOf(b));
+    private static Pair<Character, Character> w(char a, char b) {
+        return new Pair<>(a, b);
     }
 
     // Unit vocabulary used to detect a dose context after a digit.
     private static final List<String> UNITS = CollectionsKt.listOf(new String[]{"mcg", "mg", "ml", "gm", "g", "iu", "%"});
+
+    // Pipes count as word characters because OCR reads them for 'l' or '1', and a trailing
+    // decimal part stays attached to the word.
+    private static final Regex WORD = new Regex("[\\p{L}\\p{N}|]+(?:[.,]\\d+)?");
+    // The number runs and letter runs that a repaired word is split into.
+    private static final Regex PART = new Regex("\\d+(?:[.,]\\d+)?|[\\p{L}|]+");
 
     /** Merges OCR look-alikes (rn, vv, i) so noisy text converges to one canonical form. */
     public String canon(String text) {
         // Only lowercase input is folded, and "rn" is replaced before 'i' becomes 'l', so
         // "rnetformin" becomes "metformln". Both sides of a comparison must go through canon for
         // them to meet.
-        String s = TextOps.replaceAll(text, "rn", "m");
-        String s2 = TextOps.replaceAll(s, "vv", "w");
-        String it = s2.replace('i', 'l');
-        return it;
+        return text.replace("rn", "m").replace("vv", "w").replace('i', 'l');
     }
 
     /** Damerau-Levenshtein distance, bailing early once it exceeds [cap]. */
     public int distance(String text, String other, int cap) {
-        String b = other;
         // The length difference is a lower bound on the distance, so a larger gap returns cap + 1
         // without building the grid. Any result above cap comes back as cap + 1.
-        if (Math.abs(text.length() - b.length()) > cap) {
+        if (Math.abs(text.length() - other.length()) > cap) {
             return cap + 1;
         }
         int m = text.length();
-        int n = b.length();
-        int[][] dp = new int[m + 1][]; // (m+1) x (n+1) grid
-        for (int i = 0; i <= m; i++) {
-            dp[i] = new int[n + 1];
-        }
+        int n = other.length();
+        int[][] dp = new int[m + 1][n + 1];
         // Row 0 and column 0 hold the cost of deleting or inserting a whole prefix, so an empty
         // string against "abc" returns 3 when the cap allows.
         for (int i = 0; i <= m; i++) {
             dp[i][0] = i;
         }
-        for (int i2 = 0; i2 <= n; i2++) {
-            dp[0][i2] = i2;
+        for (int j = 0; j <= n; j++) {
+            dp[0][j] = j;
         }
-        for (int i3 = 1; i3 <= m; i3++) {
-            int rowMin = dp[i3][0];
-            for (int i4 = 1; i4 <= n; i4++) {
-                int cost = text.charAt(i3 - 1) == b.charAt(i4 - 1) ? 0 : 1;
-                int best = Math.min(dp[i3 - 1][i4] + 1, dp[i3][i4 - 1] + 1);
-                int best2 = Math.min(best, dp[i3 - 1][i4 - 1] + cost);
+        for (int i = 1; i <= m; i++) {
+            int rowMin = dp[i][0];
+            for (int j = 1; j <= n; j++) {
+                int cost = text.charAt(i - 1) == other.charAt(j - 1) ? 0 : 1;
+                int best = Math.min(Math.min(dp[i - 1][j] + 1, dp[i][j - 1] + 1), dp[i - 1][j - 1] + cost);
                 // An adjacent transposition counts as one edit, so "form" against "from" scores 1
                 // instead of 2.
-                if (i3 > 1 && i4 > 1 && text.charAt(i3 - 1) == b.charAt(i4 - 2) && text.charAt(i3 - 2) == b.charAt(i4 - 1)) {
-                    best2 = Math.min(best2, dp[i3 - 2][i4 - 2] + 1);
+                if (i > 1 && j > 1 && text.charAt(i - 1) == other.charAt(j - 2) && text.charAt(i - 2) == other.charAt(j - 1)) {
+                    best = Math.min(best, dp[i - 2][j - 2] + 1);
                 }
-                dp[i3][i4] = best2;
-                rowMin = Math.min(rowMin, best2);
+                dp[i][j] = best;
+                rowMin = Math.min(rowMin, best);
             }
             // Once every cell in a row exceeds cap, the method stops and returns cap + 1.
             if (rowMin > cap) {
@@ -126,23 +119,21 @@ public final class TextNorm {
                 Character digit = DIGIT_FOR_LETTER.get(chars[i]);
                 // A confusable letter becomes a digit only directly after a digit.
                 if (digit != null && prev != null && Character.isDigit(prev)) {
-                    int tailStart = i + 1;
-                    String tail = new String(chars, tailStart, chars.length - i - 1).toLowerCase(Locale.ROOT);
+                    String tail = new String(chars, i + 1, chars.length - i - 1).toLowerCase(Locale.ROOT);
                     boolean strengthContext;
                     // If the next character is a digit, a confusable or the end of the text, the
                     // swap needs no further check.
                     if (next != null && !Character.isDigit(next) && !DIGIT_FOR_LETTER.containsKey(next)) {
                         // a letter after a digit is a digit only when a unit follows it
                         strengthContext = false;
+                        // Whitespace at the start of the tail is skipped, so "1O mg" becomes
+                        // "10 mg". The tail is already lowercased, so "MG" counts as well.
+                        int start = 0;
+                        while (start < tail.length() && CharsKt.isWhitespace(tail.charAt(start))) {
+                            start++;
+                        }
                         for (String unit : UNITS) {
-                            int start = 0;
-                            // Whitespace at the start of the tail is skipped, so "1O mg" becomes
-                            // "10 mg". The tail is already lowercased, so "MG" counts as well.
-                            while (start < tail.length() && CharsKt.isWhitespace(tail.charAt(start))) {
-                                start++;
-                            }
-                            CharSequence rest = tail.subSequence(start, tail.length());
-                            if (TextOps.startsWith(rest.toString(), unit, false)) {
+                            if (tail.startsWith(unit, start)) {
                                 strengthContext = true;
                                 break;
                             }
@@ -173,29 +164,17 @@ public final class TextNorm {
     /** Lowercased alphanumeric tokens with OCR letter/digit confusables repaired. */
     public List<String> tokens(String text) {
         ArrayList<String> list = new ArrayList<>(); // output accumulator
-        // Pipes count as word characters because OCR reads them for 'l' or '1', and a trailing
-        // decimal part stays attached to the word.
-        RegexPattern wordPattern = new RegexPattern("[\\p{L}\\p{N}|]+(?:[.,]\\d+)?");
-        MatchSequence words = RegexPattern.findAll(wordPattern, text);
-        MatchIterator it = new MatchIterator(words);
-        while (it.hasNext()) {
-            MatchItem element = (MatchItem) it.next();
+        for (kotlin.text.MatchResult word : SequencesKt.asIterable(WORD.findAll(text, 0))) {
             // Confusions are fixed before lowercasing so that the uppercase rule still sees the
             // original case.
-            String word = INSTANCE.fixConfusions(((MatchItemImpl) element).matchResult.group()).toLowerCase(Locale.ROOT);
+            String fixed = INSTANCE.fixConfusions(word.getValue()).toLowerCase(Locale.ROOT);
             // Each repaired word is split into number runs and letter runs, so "Panad0l" gives the
             // single token "panadol".
-            RegexPattern pattern = new RegexPattern("\\d+(?:[.,]\\d+)?|[\\p{L}|]+");
-            MatchSequence parts = RegexPattern.findAll(pattern, word);
-            MatchIterator partIterator = new MatchIterator(parts);
-            while (partIterator.hasNext()) {
-                String token = ((MatchItemImpl) (MatchItem) partIterator.next()).matchResult.group();
-                // A decimal comma becomes a dot, so "2,5mg" yields the tokens "2.5" and "mg".
-                String s = token.replace(',', '.');
-                // Pipes left inside letter runs become 'l'. By this point fixConfusions has
-                // already turned a pipe that follows a digit into '1'.
-                String s2 = TextOps.replaceAll(s, "|", "l");
-                list.add(s2);
+            for (kotlin.text.MatchResult part : SequencesKt.asIterable(PART.findAll(fixed, 0))) {
+                // A decimal comma becomes a dot, so "2,5mg" yields the tokens "2.5" and "mg". Pipes
+                // left inside letter runs become 'l'; by this point fixConfusions has already
+                // turned a pipe that follows a digit into '1'.
+                list.add(part.getValue().replace(',', '.').replace('|', 'l'));
             }
         }
         return list;
