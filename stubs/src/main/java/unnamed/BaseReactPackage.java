@@ -2,10 +2,11 @@
 // package that makes its modules by name and lists them.
 package unnamed;
 
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 
-public abstract class BaseReactPackage implements ModulePackageB {
+public abstract class BaseReactPackage implements ReactPackage {
     @Override
     public abstract NativeModule getModule(String name, ReactApplicationContext reactContext);
 

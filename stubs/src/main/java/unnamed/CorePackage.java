@@ -2,5 +2,7 @@
 // modules here.
 package unnamed;
 
-public final class CorePackage implements ModulePackageB {
+import com.facebook.react.ReactPackage;
+
+public final class CorePackage implements ReactPackage {
 }

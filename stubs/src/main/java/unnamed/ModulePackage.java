@@ -2,7 +2,9 @@
 // picks which); they have no modules here.
 package unnamed;
 
-public final class ModulePackage implements ModulePackageB {
+import com.facebook.react.ReactPackage;
+
+public final class ModulePackage implements ReactPackage {
     public ModulePackage(int kind) {
     }
 }

@@ -2,7 +2,9 @@
 // picks which); they have no modules here.
 package unnamed;
 
-public final class ModulePackageC implements ModulePackageB {
+import com.facebook.react.ReactPackage;
+
+public final class ModulePackageC implements ReactPackage {
     public ModulePackageC(int kind) {
     }
 }

@@ -2,5 +2,7 @@
 // modules here.
 package unnamed;
 
-public final class ModulePackageD implements ModulePackageB {
+import com.facebook.react.ReactPackage;
+
+public final class ModulePackageD implements ReactPackage {
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
@@ -42,7 +43,6 @@ import unnamed.ReactHost;
 import unnamed.ReactNativeHost;
 import unnamed.CorePackage;
 import unnamed.ModulePackage;
-import unnamed.ModulePackageB;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
 import unnamed.HostHolder;
@@ -125,7 +125,7 @@ public final class MainApplication extends Application implements ReactApplicati
     Context applicationContext = application.getApplicationContext();
     // Arrays.asList gives a fixed-size list, so it is copied into an ArrayList before the app's
     // own packages are appended. The list order is the order handed to the host delegate.
-    List<ModulePackageB> modulePackages = Arrays.asList(
+    List<ReactPackage> modulePackages = Arrays.asList(
             new CorePackage(),
             new ModulePackage(0),
             new ModulePackageC(2),

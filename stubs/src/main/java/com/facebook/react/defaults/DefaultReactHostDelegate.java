@@ -2,20 +2,20 @@
 // stand-in host uses the packages.
 package com.facebook.react.defaults;
 
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.runtime.hermes.HermesInstance;
 
 import java.util.List;
 
-import unnamed.ModulePackageB;
 import unnamed.ReactHostCallback;
 import unnamed.ReactHostFlags;
 
 public final class DefaultReactHostDelegate {
-    public final List<ModulePackageB> reactPackages;
+    public final List<ReactPackage> reactPackages;
 
     public DefaultReactHostDelegate(String jsMainModulePath, JSBundleLoader jsBundleLoader,
-            List<ModulePackageB> reactPackages, HermesInstance jsRuntimeFactory, ReactHostFlags flags,
+            List<ReactPackage> reactPackages, HermesInstance jsRuntimeFactory, ReactHostFlags flags,
             ReactHostCallback callback) {
         this.reactPackages = reactPackages;
     }

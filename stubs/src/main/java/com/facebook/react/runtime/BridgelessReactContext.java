@@ -4,6 +4,7 @@ package com.facebook.react.runtime;
 
 import android.content.Context;
 
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -12,15 +13,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.ModulePackageB;
-
 public final class BridgelessReactContext extends ReactApplicationContext {
     /** The bundle's source URL. */
     public final AtomicReference<String> b = new AtomicReference<>();
-    private final List<ModulePackageB> packages;
+    private final List<ReactPackage> packages;
     private final Map<String, NativeModule> modules = new HashMap<>();
 
-    BridgelessReactContext(Context context, List<ModulePackageB> packages) {
+    BridgelessReactContext(Context context, List<ReactPackage> packages) {
         super(context);
         this.packages = packages;
     }
