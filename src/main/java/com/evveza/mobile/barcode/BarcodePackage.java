@@ -5,15 +5,14 @@
  */
 package com.evveza.mobile.barcode;
 
+import com.facebook.react.BaseReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.Collections;
 import java.util.Map;
-
-import unnamed.BaseReactPackage;
-import unnamed.ReactModuleInfoProvider;
 
 public final class BarcodePackage extends BaseReactPackage {
 

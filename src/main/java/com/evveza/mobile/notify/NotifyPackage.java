@@ -8,14 +8,13 @@ package com.evveza.mobile.notify;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.facebook.react.BaseReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.Collections;
-
-import unnamed.BaseReactPackage;
-import unnamed.ReactModuleInfoProvider;
 
 /** Registers {@link NotifyModule} with the React Native bridge. */
 @SuppressWarnings("all")

@@ -4,14 +4,13 @@
  */
 package com.evveza.mobile.print;
 
+import com.facebook.react.BaseReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.Collections;
-
-import unnamed.BaseReactPackage;
-import unnamed.ReactModuleInfoProvider;
 
 /**
  * React Native 패키지 등록 엔트리.

@@ -6,15 +6,14 @@
  */
 package com.evveza.mobile.speech;
 
+import com.facebook.react.BaseReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.BaseReactPackage;
-import unnamed.ReactModuleInfoProvider;
 
 public final class SpeechPackage extends BaseReactPackage {
 

@@ -1,10 +1,10 @@
-// Stand-in for React Native's BaseReactPackage (also shrunk to fg and ModuleProviderPackage): a
-// package that makes its modules by name and lists them.
-package unnamed;
+// Stand-in for React Native's BaseReactPackage: a package that makes its modules by name and lists
+// them.
+package com.facebook.react;
 
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 public abstract class BaseReactPackage implements ReactPackage {
     @Override
