@@ -20,6 +20,7 @@ import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.hermes.HermesInstance;
+import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.soloader.SoLoader;
 import com.horcrux.svg.SvgPackage;
@@ -41,7 +42,6 @@ import kotlin.LazyKt;
 import unnamed.HeadlessTaskLocator;
 import unnamed.ReactHost;
 import unnamed.ReactNativeHost;
-import unnamed.CorePackage;
 import unnamed.ModulePackage;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
@@ -126,7 +126,7 @@ public final class MainApplication extends Application implements ReactApplicati
     // Arrays.asList gives a fixed-size list, so it is copied into an ArrayList before the app's
     // own packages are appended. The list order is the order handed to the host delegate.
     List<ReactPackage> modulePackages = Arrays.asList(
-            new CorePackage(),
+            new MainReactPackage(),
             new ModulePackage(0),
             new ModulePackageC(2),
             new ModulePackage(1),

@@ -1,8 +1,0 @@
-// Stand-in for a React Native library package in MainApplication's list (shrunk name); it has no
-// modules here.
-package unnamed;
-
-import com.facebook.react.ReactPackage;
-
-public final class CorePackage implements ReactPackage {
-}
