@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
 
 public abstract class ReactActivity extends Activity implements LifecycleOwner {
     private final ReactActivityDelegate delegate;

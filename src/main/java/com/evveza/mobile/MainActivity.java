@@ -13,6 +13,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
+import com.facebook.react.ReactHost;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.evveza.mobile.barcode.LiveScan;
 
@@ -20,7 +21,6 @@ import unnamed.DefaultActivityDelegate;
 import unnamed.FontScaleUpdater;
 import unnamed.ReactActivity;
 import unnamed.ReactActivityDelegate;
-import unnamed.ReactHost;
 import unnamed.SplashScreenSAPI31;
 import unnamed.TaggedWrapper;
 

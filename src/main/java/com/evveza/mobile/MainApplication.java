@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
@@ -40,8 +42,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import unnamed.HeadlessTaskLocator;
-import unnamed.ReactHost;
-import unnamed.ReactNativeHost;
 import unnamed.ModulePackage;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;

@@ -6,6 +6,7 @@ package com.facebook.react.runtime;
 import android.app.Activity;
 import android.content.Context;
 
+import com.facebook.react.ReactHost;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 
@@ -15,7 +16,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.ReactContextInitListener;
-import unnamed.ReactHost;
 
 public final class ReactHostImpl implements ReactHost {
     public final DefaultReactHostDelegate delegate;

@@ -1,5 +1,5 @@
 // Stand-in for React Native's ReactHost: the app's React host, as MainApplication gives it.
-package unnamed;
+package com.facebook.react;
 
 public interface ReactHost {
 }

@@ -1,5 +1,5 @@
 // Stand-in for React Native's ReactNativeHost, the old architecture's host, which the app refuses.
-package unnamed;
+package com.facebook.react;
 
 public abstract class ReactNativeHost {
 }
