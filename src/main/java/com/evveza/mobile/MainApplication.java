@@ -3,8 +3,8 @@
  * through SoLoader, applies the feature-flag override chosen by HeadlessTaskLocator.level, and
  * initializes the loggers, stopping early when a step fails. The host is built lazily on the first
  * getReactHost call. buildReactHost puts together the module packages, a Hermes runtime, the asset
- * bundle loader and the component registry, then stores the result in HostHolder.cachedHost, which
- * later builds return.
+ * bundle loader and the component registry, then stores the result in DefaultReactHost.reactHost,
+ * which later builds return.
  */
 package com.evveza.mobile;
 
@@ -17,6 +17,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
@@ -45,7 +46,6 @@ import unnamed.HeadlessTaskLocator;
 import unnamed.ModulePackage;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
-import unnamed.HostHolder;
 import unnamed.ReactHostCallback;
 import unnamed.ReactHostFlags;
 import unnamed.ReactHostFlagsC;
@@ -145,8 +145,8 @@ public final class MainApplication extends Application implements ReactApplicati
     ReactHostFlags reactHostFlags = new ReactHostFlags(6);
     // A cached host is returned as it is, so the packages and flags built above take effect only
     // on the first build.
-    if (HostHolder.cachedHost != null) {
-    return HostHolder.cachedHost;
+    if (DefaultReactHost.reactHost != null) {
+    return DefaultReactHost.reactHost;
     }
 
     String bundlePath = "assets://index.android.bundle";
@@ -162,7 +162,7 @@ public final class MainApplication extends Application implements ReactApplicati
     ReactHostImpl reactHost = new ReactHostImpl(applicationContext, delegate, componentFactory);
 
     // Storing the host here is what makes later buildReactHost calls return early.
-    HostHolder.cachedHost = reactHost;
+    DefaultReactHost.reactHost = reactHost;
     return reactHost;
   }
 }

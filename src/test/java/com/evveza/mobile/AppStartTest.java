@@ -17,6 +17,7 @@ import com.evveza.mobile.notify.NotifyPackage;
 import com.evveza.mobile.ocr.OcrPackage;
 import com.evveza.mobile.print.PrintPackage;
 import com.evveza.mobile.speech.SpeechPackage;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.runtime.ReactHostImpl;
 
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.HeadlessTaskLocator;
-import unnamed.HostHolder;
 import unnamed.ReactHostFlagsC;
 import unnamed.ReactHostFlagsD;
 import unnamed.ReactHostLoggerE;
@@ -45,7 +45,7 @@ public class AppStartTest {
 
   @Before
   public void freshHost() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
   }
 
   @After

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.ReactHostImpl;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import unnamed.HostHolder;
 
 /** PharmaBarcode's product index, called as JavaScript calls it through the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,7 @@ public class ScanIndexJobsTest {
 
     @Before
     public void start() throws Exception {
-        HostHolder.cachedHost = null;
+        DefaultReactHost.reactHost = null;
         ReactApplication app = (ReactApplication) RuntimeEnvironment.getApplication();
         module = (BarcodeModule) ((ReactHostImpl) app.getReactHost()).start().getNativeModule("PharmaBarcode");
         saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "scan-index.json");

@@ -25,6 +25,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.BridgelessReactContext;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.google.zxing.BarcodeFormat;
@@ -53,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import unnamed.HostHolder;
 
 /** The live scanner (issues 15, 16, 17), opened by openLive with JavaScript's part played here. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class ScannerActivityTest {
 
   @Before
   public void start() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     BridgelessReactContext react =
         ((ReactHostImpl) ((ReactApplication) RuntimeEnvironment.getApplication()).getReactHost()).start();
     host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -20,6 +20,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.BridgelessReactContext;
 import com.facebook.react.runtime.ReactHostImpl;
 import java.io.ByteArrayInputStream;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import unnamed.HostHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -59,7 +59,7 @@ public class FilesTest {
 
   @Before
   public void start() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     host = ((ReactHostImpl) ((ReactApplication) RuntimeEnvironment.getApplication()).getReactHost()).start();
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     host.onHostResume(activity);

@@ -20,6 +20,7 @@ import android.os.Parcel;
 import com.evveza.mobile.MainActivity;
 import com.evveza.mobile.MainApplication;
 import com.evveza.mobile.R;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.ReactHostImpl;
 
 import java.util.Calendar;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import unnamed.HeadlessTaskManager;
 import unnamed.HeadlessTaskRequest;
-import unnamed.HostHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
@@ -49,7 +49,7 @@ public class NotifyTest {
 
   @Before
   public void setUp() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     app = RuntimeEnvironment.getApplication();
     host = (ReactHostImpl) ((MainApplication) app).getReactHost();
   }

@@ -19,6 +19,7 @@ import com.evveza.mobile.MainActivity;
 import com.evveza.mobile.MainApplication;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.ReactHostImpl;
 
 import java.io.File;
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import unnamed.HostHolder;
-
 @RunWith(RobolectricTestRunner.class)
 public class OcrTest {
   private Application app;
@@ -47,7 +46,7 @@ public class OcrTest {
 
   @Before
   public void setUp() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     app = RuntimeEnvironment.getApplication();
     final ReactHostImpl host = (ReactHostImpl) ((MainApplication) app).getReactHost();
     module = (OcrModule) host.start().getNativeModule("PharmaOcr");

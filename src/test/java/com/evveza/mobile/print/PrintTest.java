@@ -24,6 +24,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.BridgelessReactContext;
 import com.facebook.react.runtime.ReactHostImpl;
 import java.io.IOException;
@@ -43,7 +44,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import unnamed.HostHolder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -71,7 +71,7 @@ public class PrintTest {
 
   @Before
   public void start() throws Exception {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     host = ((ReactHostImpl) ((ReactApplication) app).getReactHost()).start();
     shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

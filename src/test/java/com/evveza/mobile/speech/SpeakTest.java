@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.BridgelessReactContext;
 import com.facebook.react.runtime.ReactHostImpl;
 import java.util.Locale;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import unnamed.HostHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeakTest {
@@ -27,7 +27,7 @@ public class SpeakTest {
 
   @Before
   public void start() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     host = ((ReactHostImpl) ((ReactApplication) RuntimeEnvironment.getApplication()).getReactHost()).start();
     ShadowTextToSpeech.addLanguageAvailability(new Locale("hi", "IN"));
     ShadowTextToSpeech.addLanguageAvailability(new Locale("en", "IN"));

@@ -21,6 +21,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.runtime.BridgelessReactContext;
 import com.facebook.react.runtime.ReactHostImpl;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import unnamed.HostHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
@@ -76,7 +76,7 @@ public class SpeechTest {
 
   @Before
   public void open() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     host = ((ReactHostImpl) ((ReactApplication) app).getReactHost()).start();
     host.deviceEvents = (name, data) -> {
       if (name.equals("PharmaSpeechEvent")) events.add((ReadableMap) data);
