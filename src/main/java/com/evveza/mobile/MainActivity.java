@@ -13,14 +13,14 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactHost;
+import com.facebook.react.defaults.DefaultReactActivityDelegate;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.evveza.mobile.barcode.LiveScan;
 
-import unnamed.DefaultActivityDelegate;
 import unnamed.FontScaleUpdater;
-import unnamed.ReactActivity;
-import unnamed.ReactActivityDelegate;
 import unnamed.SplashScreenSAPI31;
 import unnamed.TaggedWrapper;
 
@@ -37,9 +37,9 @@ public final class MainActivity extends ReactActivity {
   public @NonNull ReactActivityDelegate createReactActivityDelegate() {
     String mainComponentName = getMainComponentName();
 
-    // Only onPause is overridden, so every other lifecycle call goes to DefaultActivityDelegate
-    // unchanged.
-    return new DefaultActivityDelegate(this, mainComponentName) {
+    // Only onPause is overridden, so every other lifecycle call goes to
+    // DefaultReactActivityDelegate unchanged.
+    return new DefaultReactActivityDelegate(this, mainComponentName) {
       @Override
       public void onPause() {
         // The host is not paused while the scanner covers it.

@@ -1,6 +1,6 @@
 // Stand-in for React Native's ReactActivity: hands its lifecycle and activity results to its
 // ReactActivityDelegate, and keeps the androidx Lifecycle state that subclasses read.
-package unnamed;
+package com.facebook.react;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,9 +9,6 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactHost;
 
 public abstract class ReactActivity extends Activity implements LifecycleOwner {
     private final ReactActivityDelegate delegate;

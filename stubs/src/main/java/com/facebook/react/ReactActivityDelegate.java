@@ -1,7 +1,7 @@
 // Stand-in for React Native's ReactActivityDelegate: starts the host with its activity and hands
 // it the activity's resumes, pauses and results. There is no UI surface on the JVM, so the main
 // component is not rendered.
-package unnamed;
+package com.facebook.react;
 
 import android.content.Intent;
 
