@@ -1,7 +1,7 @@
 /*
  * Runs a JavaScript headless task as a scheduled job and ends the job only when that task reports
  * it has finished. onStartJob keeps the job parameters, then either hands an already available
- * React context straight to run, or adds a one-shot ReactContextInitListener and dispatches
+ * React context straight to run, or adds a one-shot ReactInstanceEventListener and dispatches
  * HostInitRunnable so that run happens once a context exists. run registers this service for task
  * events and starts the task on the UI thread, recording its id. onHeadlessJsTaskFinish matches
  * that id, unregisters and calls jobFinished; onStopJob only unregisters.
@@ -10,6 +10,7 @@ package com.evveza.mobile.notify
 
 import android.app.job.JobParameters
 import android.app.job.JobService
+import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.UiThreadUtil
@@ -20,7 +21,6 @@ import unnamed.HeadlessTaskEventListener
 import unnamed.HeadlessTaskManager
 import unnamed.HeadlessTaskRequest
 import unnamed.HostInitRunnable
-import unnamed.ReactContextInitListener
 import unnamed.TaskOptions
 
 /**
@@ -57,7 +57,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
     }
 
     // JS isn't running yet: wait for the React context, then start the host.
-    val listener = object : ReactContextInitListener {
+    val listener = object : ReactInstanceEventListener {
       override fun onReactContextInitialized(ctx: ReactContext) {
         // Removing itself makes the listener fire only once per job start.
         host.q.remove(this)

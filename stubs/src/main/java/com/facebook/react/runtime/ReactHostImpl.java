@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.ReactHost;
+import com.facebook.react.ReactInstanceEventListener;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 
@@ -15,12 +16,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ReactContextInitListener;
-
 public final class ReactHostImpl implements ReactHost {
     public final DefaultReactHostDelegate delegate;
     /** Told once, when the host has started. */
-    public final List<ReactContextInitListener> q = new CopyOnWriteArrayList<>();
+    public final List<ReactInstanceEventListener> q = new CopyOnWriteArrayList<>();
     /** The host's background executor. */
     public final ExecutorService d = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "react-host");
@@ -57,7 +56,7 @@ public final class ReactHostImpl implements ReactHost {
             }
             instance = new ReactInstance(started);
         }
-        for (ReactContextInitListener listener : q) {
+        for (ReactInstanceEventListener listener : q) {
             listener.onReactContextInitialized(started);
         }
         return started;

@@ -1,8 +1,8 @@
 // Stand-in for React Native's ReactInstanceEventListener: told when the host's context is up.
-package unnamed;
+package com.facebook.react;
 
 import com.facebook.react.bridge.ReactContext;
 
-public interface ReactContextInitListener {
+public interface ReactInstanceEventListener {
     void onReactContextInitialized(ReactContext context);
 }
