@@ -93,9 +93,9 @@ public final class MainActivity extends ReactActivity {
     }
     // Hand this activity to the host again.
     ReactHostImpl impl = (ReactHostImpl) host;
-    impl.g(this);
-    impl.p = this;
-    impl.h(this);
+    impl.onHostPause(this);
+    impl.currentActivity = this;
+    impl.onHostResume(this);
   }
 
   @Override

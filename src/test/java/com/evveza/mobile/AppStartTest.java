@@ -92,7 +92,8 @@ public class AppStartTest {
     MainActivity activity = launch().get();
     assertEquals(R.style.AppTheme, (int) shadowOf(activity).callGetThemeResId());
     assertEquals("EvveZa", activity.getMainComponentName());
-    assertSame(activity, ((ReactHostImpl) app.getReactHost()).c().getCurrentActivity());
+    assertSame(activity,
+        ((ReactHostImpl) app.getReactHost()).getCurrentReactContext().getCurrentActivity());
   }
 
   private static void setFontScale(MainActivity activity, float scale) {
@@ -106,26 +107,26 @@ public class AppStartTest {
     ActivityController<MainActivity> controller = launch();
     MainActivity activity = controller.get();
     ReactHostImpl host = (ReactHostImpl) app.getReactHost();
-    host.p = null;
+    host.currentActivity = null;
     setFontScale(activity, 1.3f);
-    assertSame(activity, host.p);
+    assertSame(activity, host.currentActivity);
 
-    host.p = null;
+    host.currentActivity = null;
     setFontScale(activity, 1.3f);
-    assertNull(host.p);
+    assertNull(host.currentActivity);
 
     LiveScan.INSTANCE.setCoversHost(true);
     setFontScale(activity, 1.5f);
-    assertNull(host.p);
+    assertNull(host.currentActivity);
 
-    host.p = activity;
+    host.currentActivity = activity;
     controller.pause();
-    assertSame(activity, host.p);
+    assertSame(activity, host.currentActivity);
 
     LiveScan.INSTANCE.setCoversHost(false);
     controller.resume().pause();
-    assertNull(host.p);
+    assertNull(host.currentActivity);
     setFontScale(activity, 2f);
-    assertNull(host.p);
+    assertNull(host.currentActivity);
   }
 }

@@ -40,7 +40,7 @@ public class StartExample {
     MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-    BridgelessReactContext react = ((ReactHostImpl) app.getReactHost()).c();
+    BridgelessReactContext react = ((ReactHostImpl) app.getReactHost()).getCurrentReactContext();
     System.out.println("Started " + launcher.getComponent().getClassName() + " of " + app.getClass().getName());
 
     print("PharmaBarcode", "scanIndexInfo", call(react, "PharmaBarcode", "scanIndexInfo"));

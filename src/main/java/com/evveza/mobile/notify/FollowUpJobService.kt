@@ -51,7 +51,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
 
     // Returning false tells JobScheduler no work is in progress, so the job ends at once.
     val host = (application as MainApplication).reactHost as ReactHostImpl? ?: return false
-    host.c()?.let {
+    host.currentReactContext?.let {
       run(it)
       return true
     }
@@ -60,15 +60,15 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
     val listener = object : ReactInstanceEventListener {
       override fun onReactContextInitialized(ctx: ReactContext) {
         // Removing itself makes the listener fire only once per job start.
-        host.q.remove(this)
+        host.reactInstanceEventListeners.remove(this)
         run(ctx)
       }
     }
     // Added before the dispatch below, so the initialization callback cannot be missed.
-    host.q.add(listener)
-    stopWaiting = { host.q.remove(listener) }
+    host.reactInstanceEventListeners.add(listener)
+    stopWaiting = { host.reactInstanceEventListeners.remove(listener) }
 
-    AsyncDispatcher.call(HostInitRunnable(host, 0), host.d)
+    AsyncDispatcher.call(HostInitRunnable(host, 0), host.bgExecutor)
 
     // True keeps the job alive until jobFinished is called from onHeadlessJsTaskFinish.
     return true

@@ -181,7 +181,7 @@ public class NotifyTest {
     final FollowUpJobService service = Robolectric.setupService(FollowUpJobService.class);
     assertTrue(service.onStartJob(params()));
     shadowOf(Looper.getMainLooper()).idle();
-    final HeadlessTaskManager tasks = HeadlessTaskManager.registry(host.c());
+    final HeadlessTaskManager tasks = HeadlessTaskManager.registry(host.getCurrentReactContext());
     assertEquals(1, tasks.active.size());
     final int id = tasks.active.keySet().iterator().next();
     assertEquals("PharmaFollowUp", tasks.active.get(id).taskKey);
@@ -200,9 +200,9 @@ public class NotifyTest {
   public void theJobWaitsForTheHostToStart() throws Exception {
     final FollowUpJobService service = Robolectric.setupService(FollowUpJobService.class);
     assertTrue(service.onStartJob(params()));
-    host.d.submit(() -> null).get();
+    host.bgExecutor.submit(() -> null).get();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(1, HeadlessTaskManager.registry(host.c()).active.size());
-    assertTrue(host.q.isEmpty());
+    assertEquals(1, HeadlessTaskManager.registry(host.getCurrentReactContext()).active.size());
+    assertTrue(host.reactInstanceEventListeners.isEmpty());
   }
 }

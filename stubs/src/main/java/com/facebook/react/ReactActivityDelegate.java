@@ -24,15 +24,15 @@ public class ReactActivityDelegate {
     }
 
     public void onResume() {
-        host().h(activity);
+        host().onHostResume(activity);
     }
 
     public void onPause() {
-        host().g(activity);
+        host().onHostPause(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ReactContext context = host().c();
+        ReactContext context = host().getCurrentReactContext();
         if (context != null) {
             context.onActivityResult(activity, requestCode, resultCode, data);
         }

@@ -1,6 +1,6 @@
-// Stand-in for React Native's ReactHostImpl (shrunk names): the app's one React host. Started, it
-// makes the React instance and its context, and tells the listeners in q; the activity that it
-// is handed becomes the context's current activity.
+// Stand-in for React Native's ReactHostImpl: the app's one React host. Started, it makes the React
+// instance and its context, and tells its ReactInstanceEventListeners; the activity that it is
+// handed becomes the context's current activity.
 package com.facebook.react.runtime;
 
 import android.app.Activity;
@@ -19,15 +19,16 @@ import java.util.concurrent.Executors;
 public final class ReactHostImpl implements ReactHost {
     public final DefaultReactHostDelegate delegate;
     /** Told once, when the host has started. */
-    public final List<ReactInstanceEventListener> q = new CopyOnWriteArrayList<>();
+    public final List<ReactInstanceEventListener> reactInstanceEventListeners =
+            new CopyOnWriteArrayList<>();
     /** The host's background executor. */
-    public final ExecutorService d = Executors.newSingleThreadExecutor(runnable -> {
+    public final ExecutorService bgExecutor = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "react-host");
         thread.setDaemon(true);
         return thread;
     });
     /** The activity that the host is attached to. */
-    public volatile Activity p;
+    public volatile Activity currentActivity;
     private final Context context;
     private volatile ReactInstance instance;
 
@@ -37,7 +38,8 @@ public final class ReactHostImpl implements ReactHost {
     }
 
     /** The React context, or null until the host has started. */
-    public BridgelessReactContext c() {
+    @Override
+    public BridgelessReactContext getCurrentReactContext() {
         ReactInstance current = instance;
         return current == null ? null : current.a;
     }
@@ -50,29 +52,31 @@ public final class ReactHostImpl implements ReactHost {
                 return instance.a;
             }
             started = new BridgelessReactContext(context, delegate.reactPackages);
-            Activity activity = p;
+            Activity activity = currentActivity;
             if (activity != null) {
                 started.onHostResume(activity);
             }
             instance = new ReactInstance(started);
         }
-        for (ReactInstanceEventListener listener : q) {
+        for (ReactInstanceEventListener listener : reactInstanceEventListeners) {
             listener.onReactContextInitialized(started);
         }
         return started;
     }
 
-    /** onHostPause: the paused activity is let go. */
-    public void g(Activity activity) {
-        if (p == activity) {
-            p = null;
+    /** The paused activity is let go. */
+    @Override
+    public void onHostPause(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
         }
     }
 
-    /** onHostResume: the resumed activity becomes the host's and its context's. */
-    public synchronized void h(Activity activity) {
-        p = activity;
-        BridgelessReactContext current = c();
+    /** The resumed activity becomes the host's and its context's. */
+    @Override
+    public synchronized void onHostResume(Activity activity) {
+        currentActivity = activity;
+        BridgelessReactContext current = getCurrentReactContext();
         if (current != null) {
             current.onHostResume(activity);
         }
