@@ -14,19 +14,19 @@ import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.UiThreadUtil
+import com.facebook.react.jstasks.HeadlessJsTaskConfig
+import com.facebook.react.jstasks.HeadlessJsTaskContext
+import com.facebook.react.jstasks.HeadlessJsTaskEventListener
 import com.facebook.react.runtime.ReactHostImpl
 import com.evveza.mobile.MainApplication
 import unnamed.AsyncDispatcher
-import unnamed.HeadlessTaskEventListener
-import unnamed.HeadlessTaskManager
-import unnamed.HeadlessTaskRequest
 import unnamed.HostInitRunnable
 import unnamed.TaskOptions
 
 /**
  * Runs the follow-up headless task when [FollowUpReceiver] queues it.
  */
-class FollowUpJobService : JobService(), HeadlessTaskEventListener {
+class FollowUpJobService : JobService(), HeadlessJsTaskEventListener {
 
   companion object {
     /**
@@ -75,7 +75,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
   }
 
   override fun onStopJob(parameters: JobParameters): Boolean {
-    react?.let { HeadlessTaskManager.registry(it).listeners.remove(this) }
+    react?.let { HeadlessJsTaskContext.getInstance(it).headlessJsTaskEventListeners.remove(this) }
     stopWaiting?.invoke()
 
     // False asks JobScheduler not to reschedule the stopped job.
@@ -88,12 +88,12 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
   private fun run(ctx: ReactContext) {
     react = ctx
 
-    val manager = HeadlessTaskManager.registry(ctx).also {
-      it.register(this)
+    val manager = HeadlessJsTaskContext.getInstance(ctx).also {
+      it.addTaskEventListener(this)
     }
 
     UiThreadUtil.runOnUiThread(Runnable {
-      val request = HeadlessTaskRequest(FollowUp.TASK, Arguments.createMap(), TaskOptions.DEFAULT)
+      val request = HeadlessJsTaskConfig(FollowUp.TASK, Arguments.createMap(), TaskOptions.DEFAULT)
       // Locking the manager makes taking the next id and starting the task one step for anything
       // else that locks the same manager.
       val id = synchronized(manager) {
@@ -108,7 +108,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
   override fun onHeadlessJsTaskFinish(id: Int) {
     if (id != taskId) return
 
-    react?.let { HeadlessTaskManager.registry(it).listeners.remove(this) }
+    react?.let { HeadlessJsTaskContext.getInstance(it).headlessJsTaskEventListeners.remove(this) }
     // False: a finished task is not retried.
     params?.let { jobFinished(it, false) }
   }

@@ -21,6 +21,8 @@ import com.evveza.mobile.MainActivity;
 import com.evveza.mobile.MainApplication;
 import com.evveza.mobile.R;
 import com.facebook.react.defaults.DefaultReactHost;
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
+import com.facebook.react.jstasks.HeadlessJsTaskContext;
 import com.facebook.react.runtime.ReactHostImpl;
 
 import java.util.Calendar;
@@ -38,9 +40,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import unnamed.HeadlessTaskManager;
-import unnamed.HeadlessTaskRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
@@ -181,12 +180,13 @@ public class NotifyTest {
     final FollowUpJobService service = Robolectric.setupService(FollowUpJobService.class);
     assertTrue(service.onStartJob(params()));
     shadowOf(Looper.getMainLooper()).idle();
-    final HeadlessTaskManager tasks = HeadlessTaskManager.registry(host.getCurrentReactContext());
-    assertEquals(1, tasks.active.size());
-    final int id = tasks.active.keySet().iterator().next();
-    assertEquals("PharmaFollowUp", tasks.active.get(id).taskKey);
+    final HeadlessJsTaskContext tasks =
+        HeadlessJsTaskContext.getInstance(host.getCurrentReactContext());
+    assertEquals(1, tasks.activeTaskConfigs.size());
+    final int id = tasks.activeTaskConfigs.keySet().iterator().next();
+    assertEquals("PharmaFollowUp", tasks.activeTaskConfigs.get(id).taskKey);
     // Another task finishing leaves the job running.
-    tasks.startTask(new HeadlessTaskRequest(null, null, null), id + 1);
+    tasks.startTask(new HeadlessJsTaskConfig(null, null, null), id + 1);
     tasks.finishTask(id + 1);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(shadowOf(service).getIsJobFinished());
@@ -202,7 +202,8 @@ public class NotifyTest {
     assertTrue(service.onStartJob(params()));
     host.bgExecutor.submit(() -> null).get();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(1, HeadlessTaskManager.registry(host.getCurrentReactContext()).active.size());
+    assertEquals(1,
+        HeadlessJsTaskContext.getInstance(host.getCurrentReactContext()).activeTaskConfigs.size());
     assertTrue(host.reactInstanceEventListeners.isEmpty());
   }
 }

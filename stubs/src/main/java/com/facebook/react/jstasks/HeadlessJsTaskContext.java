@@ -1,7 +1,7 @@
 // Stand-in for React Native's HeadlessJsTaskContext, one per React context: starts headless tasks
 // and tells its listeners. JavaScript's part, running the task and reporting it finished, is
 // played by whoever calls finishTask.
-package unnamed;
+package com.facebook.react.jstasks;
 
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.UiThreadUtil;
@@ -13,39 +13,40 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class HeadlessTaskManager {
-    private static final Map<ReactContext, HeadlessTaskManager> REGISTRY = new WeakHashMap<>();
+public final class HeadlessJsTaskContext {
+    private static final Map<ReactContext, HeadlessJsTaskContext> INSTANCES = new WeakHashMap<>();
 
-    public final Set<HeadlessTaskEventListener> listeners = new CopyOnWriteArraySet<>();
+    public final Set<HeadlessJsTaskEventListener> headlessJsTaskEventListeners =
+            new CopyOnWriteArraySet<>();
     public final AtomicInteger lastTaskId = new AtomicInteger();
     /** The running tasks, by id. */
-    public final Map<Integer, HeadlessTaskRequest> active = new ConcurrentHashMap<>();
+    public final Map<Integer, HeadlessJsTaskConfig> activeTaskConfigs = new ConcurrentHashMap<>();
 
-    private HeadlessTaskManager() {
+    private HeadlessJsTaskContext() {
     }
 
-    public static synchronized HeadlessTaskManager registry(ReactContext context) {
-        return REGISTRY.computeIfAbsent(context, key -> new HeadlessTaskManager());
+    public static synchronized HeadlessJsTaskContext getInstance(ReactContext context) {
+        return INSTANCES.computeIfAbsent(context, key -> new HeadlessJsTaskContext());
     }
 
-    public void register(HeadlessTaskEventListener listener) {
-        listeners.add(listener);
+    public void addTaskEventListener(HeadlessJsTaskEventListener listener) {
+        headlessJsTaskEventListeners.add(listener);
     }
 
-    public void startTask(HeadlessTaskRequest request, int taskId) {
-        active.put(taskId, request);
-        for (HeadlessTaskEventListener listener : listeners) {
+    public void startTask(HeadlessJsTaskConfig taskConfig, int taskId) {
+        activeTaskConfigs.put(taskId, taskConfig);
+        for (HeadlessJsTaskEventListener listener : headlessJsTaskEventListeners) {
             listener.onHeadlessJsTaskStart(taskId);
         }
     }
 
     /** What JavaScript reports when a task is done: the listeners hear it on the UI thread. */
     public void finishTask(int taskId) {
-        if (active.remove(taskId) == null) {
+        if (activeTaskConfigs.remove(taskId) == null) {
             throw new IllegalStateException("Tried to finish non-existent task with id " + taskId);
         }
         UiThreadUtil.runOnUiThread(() -> {
-            for (HeadlessTaskEventListener listener : listeners) {
+            for (HeadlessJsTaskEventListener listener : headlessJsTaskEventListeners) {
                 listener.onHeadlessJsTaskFinish(taskId);
             }
         });

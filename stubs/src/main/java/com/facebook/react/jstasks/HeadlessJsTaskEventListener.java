@@ -1,7 +1,7 @@
 // Stand-in for React Native's HeadlessJsTaskEventListener.
-package unnamed;
+package com.facebook.react.jstasks;
 
-public interface HeadlessTaskEventListener {
+public interface HeadlessJsTaskEventListener {
     void onHeadlessJsTaskStart(int taskId);
 
     void onHeadlessJsTaskFinish(int taskId);
