@@ -17,11 +17,11 @@ import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.jstasks.HeadlessJsTaskConfig
 import com.facebook.react.jstasks.HeadlessJsTaskContext
 import com.facebook.react.jstasks.HeadlessJsTaskEventListener
+import com.facebook.react.jstasks.NoRetryPolicy
 import com.facebook.react.runtime.ReactHostImpl
 import com.evveza.mobile.MainApplication
 import unnamed.AsyncDispatcher
 import unnamed.HostInitRunnable
-import unnamed.TaskOptions
 
 /**
  * Runs the follow-up headless task when [FollowUpReceiver] queues it.
@@ -93,7 +93,8 @@ class FollowUpJobService : JobService(), HeadlessJsTaskEventListener {
     }
 
     UiThreadUtil.runOnUiThread(Runnable {
-      val request = HeadlessJsTaskConfig(FollowUp.TASK, Arguments.createMap(), TaskOptions.DEFAULT)
+      val request =
+        HeadlessJsTaskConfig(FollowUp.TASK, Arguments.createMap(), NoRetryPolicy.INSTANCE)
       // Locking the manager makes taking the next id and starting the task one step for anything
       // else that locks the same manager.
       val id = synchronized(manager) {

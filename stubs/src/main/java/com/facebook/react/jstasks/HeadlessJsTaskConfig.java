@@ -3,17 +3,16 @@ package com.facebook.react.jstasks;
 
 import com.facebook.react.bridge.WritableMap;
 
-import unnamed.TaskOptions;
-
 public final class HeadlessJsTaskConfig {
     /** The name that JavaScript registered the task under. */
     public final String taskKey;
     public final WritableMap data;
-    public final TaskOptions options;
+    public final HeadlessJsTaskRetryPolicy retryPolicy;
 
-    public HeadlessJsTaskConfig(String taskKey, WritableMap data, TaskOptions options) {
+    public HeadlessJsTaskConfig(String taskKey, WritableMap data,
+            HeadlessJsTaskRetryPolicy retryPolicy) {
         this.taskKey = taskKey;
         this.data = data;
-        this.options = options;
+        this.retryPolicy = retryPolicy;
     }
 }
