@@ -19,8 +19,8 @@ import com.facebook.react.jstasks.HeadlessJsTaskContext
 import com.facebook.react.jstasks.HeadlessJsTaskEventListener
 import com.facebook.react.jstasks.NoRetryPolicy
 import com.facebook.react.runtime.ReactHostImpl
+import com.facebook.react.runtime.internal.bolts.Task
 import com.evveza.mobile.MainApplication
-import unnamed.AsyncDispatcher
 import unnamed.HostInitRunnable
 
 /**
@@ -68,7 +68,7 @@ class FollowUpJobService : JobService(), HeadlessJsTaskEventListener {
     host.reactInstanceEventListeners.add(listener)
     stopWaiting = { host.reactInstanceEventListeners.remove(listener) }
 
-    AsyncDispatcher.call(HostInitRunnable(host, 0), host.bgExecutor)
+    Task.call(HostInitRunnable(host, 0), host.bgExecutor)
 
     // True keeps the job alive until jobFinished is called from onHeadlessJsTaskFinish.
     return true

@@ -1,12 +1,13 @@
-// Stand-in for bolts' Task.call, as React Native uses it: runs a task on an executor.
-package unnamed;
+// Stand-in for the bolts Task that React Native carries, of which only Task.call is used: it runs
+// a task on an executor (the task given back here is a FutureTask).
+package com.facebook.react.runtime.internal.bolts;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
-public final class AsyncDispatcher {
-    private AsyncDispatcher() {
+public final class Task {
+    private Task() {
     }
 
     public static <T> FutureTask<T> call(Callable<T> callable, Executor executor) {
