@@ -1,8 +1,8 @@
 /*
  * Hosts the React UI and keeps it in step with the barcode scanner and the system font size. The
  * delegate skips pausing while LiveScan reports that it covers the host. A change in font scale is
- * passed to FontScaleUpdater, and then, if conditions allow, this activity is handed to the React
- * host again.
+ * passed to DisplayMetricsHolder, and then, if conditions allow, this activity is handed to the
+ * React host again.
  */
 package com.evveza.mobile;
 
@@ -18,9 +18,9 @@ import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactHost;
 import com.facebook.react.defaults.DefaultReactActivityDelegate;
 import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.evveza.mobile.barcode.LiveScan;
 
-import unnamed.FontScaleUpdater;
 import unnamed.SplashScreenSAPI31;
 import unnamed.TaggedWrapper;
 
@@ -73,10 +73,10 @@ public final class MainActivity extends ReactActivity {
     if (nextScale == fontScale) {
       return;
     }
-    // The field and FontScaleUpdater are updated before the lifecycle checks, so a change that
+    // The field and DisplayMetricsHolder are updated before the lifecycle checks, so a change that
     // arrives while paused is recorded but never re-attached later by this class.
     fontScale = nextScale;
-    FontScaleUpdater.update(this);
+    DisplayMetricsHolder.initDisplayMetrics(this);
 
     if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
       return;
