@@ -1,16 +1,11 @@
-// Stand-in for a shrunk class that merged React Native's DefaultNewArchitectureEntryPoint release
-// level with kotlin-stdlib's `until` and Volley's cache-header parsing.
+// Stand-in for a shrunk class that merged kotlin-stdlib's `until` with Volley's cache-header
+// parsing.
 package unnamed;
 
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
 public final class HeadlessTaskLocator {
-    public enum Level { EXPERIMENTAL, CANARY, STABLE }
-
-    /** The release level whose feature flags MainApplication.onCreate applies. */
-    public static Level level = Level.STABLE;
-
     private HeadlessTaskLocator() {
     }
 

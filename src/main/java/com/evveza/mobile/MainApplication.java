@@ -1,10 +1,10 @@
 /*
  * Starts the app process and supplies its single React host. onCreate loads native libraries
- * through SoLoader, applies the feature-flag override chosen by HeadlessTaskLocator.level, and
- * initializes the loggers, stopping early when a step fails. The host is built lazily on the first
- * getReactHost call. buildReactHost puts together the module packages, a Hermes runtime, the asset
- * bundle loader and the component registry, then stores the result in DefaultReactHost.reactHost,
- * which later builds return.
+ * through SoLoader, applies the feature-flag override for DefaultNewArchitectureEntryPoint's
+ * release level, and initializes the loggers, stopping early when a step fails. The host is built
+ * lazily on the first getReactHost call. buildReactHost puts together the module packages, a
+ * Hermes runtime, the asset bundle loader and the component registry, then stores the result in
+ * DefaultReactHost.reactHost, which later builds return.
  */
 package com.evveza.mobile;
 
@@ -17,6 +17,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
@@ -42,7 +43,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import unnamed.HeadlessTaskLocator;
 import unnamed.ModulePackage;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
@@ -88,7 +88,7 @@ public final class MainApplication extends Application implements ReactApplicati
     }
 
     // Feature-flag overrides for the configured level.
-    switch (HeadlessTaskLocator.level.ordinal()) {
+    switch (DefaultNewArchitectureEntryPoint.INSTANCE.getReleaseLevel().ordinal()) {
       case 0: {
         ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsD(0));
         break;

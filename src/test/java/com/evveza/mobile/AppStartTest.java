@@ -17,6 +17,8 @@ import com.evveza.mobile.notify.NotifyPackage;
 import com.evveza.mobile.ocr.OcrPackage;
 import com.evveza.mobile.print.PrintPackage;
 import com.evveza.mobile.speech.SpeechPackage;
+import com.facebook.react.common.ReleaseLevel;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
 import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.runtime.ReactHostImpl;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.HeadlessTaskLocator;
 import unnamed.ReactHostFlagsC;
 import unnamed.ReactHostFlagsD;
 import unnamed.ReactHostLoggerE;
@@ -50,7 +51,7 @@ public class AppStartTest {
 
   @After
   public void restore() {
-    HeadlessTaskLocator.level = HeadlessTaskLocator.Level.STABLE;
+    DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.STABLE);
     LiveScan.INSTANCE.setCoversHost(false);
   }
 
@@ -73,10 +74,10 @@ public class AppStartTest {
 
   @Test
   public void eachReleaseLevelOverridesItsOwnFlags() {
-    HeadlessTaskLocator.level = HeadlessTaskLocator.Level.EXPERIMENTAL;
+    DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.EXPERIMENTAL);
     app.onCreate();
     assertTrue(ReactNativeFeatureFlagsCxxInterop.provider instanceof ReactHostFlagsD);
-    HeadlessTaskLocator.level = HeadlessTaskLocator.Level.CANARY;
+    DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.CANARY);
     app.onCreate();
     assertEquals(0, ((ReactHostFlagsC) ReactNativeFeatureFlagsCxxInterop.provider).kind);
   }
