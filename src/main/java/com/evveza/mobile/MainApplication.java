@@ -43,13 +43,13 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import unnamed.CanaryOrStableFeatureFlags;
+import unnamed.ExperimentalFeatureFlags;
 import unnamed.ModulePackage;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
 import unnamed.ReactHostCallback;
 import unnamed.ReactHostFlags;
-import unnamed.ReactHostFlagsC;
-import unnamed.ReactHostFlagsD;
 import unnamed.ReactHostLoggerD;
 import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
@@ -90,15 +90,15 @@ public final class MainApplication extends Application implements ReactApplicati
     // Feature-flag overrides for the configured level.
     switch (DefaultNewArchitectureEntryPoint.INSTANCE.getReleaseLevel().ordinal()) {
       case 0: {
-        ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsD(0));
+        ReactNativeFeatureFlagsCxxInterop.override(new ExperimentalFeatureFlags(0));
         break;
       }
       case 1: {
-        ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsC(0));
+        ReactNativeFeatureFlagsCxxInterop.override(new CanaryOrStableFeatureFlags(0));
         break;
       }
       case 2: {
-        ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsC(1));
+        ReactNativeFeatureFlagsCxxInterop.override(new CanaryOrStableFeatureFlags(1));
         break;
       }
       // Any other ordinal calls UnmatchedBranch.raise and returns, so the loggers below are never

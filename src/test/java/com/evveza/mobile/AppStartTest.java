@@ -35,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.ReactHostFlagsC;
-import unnamed.ReactHostFlagsD;
+import unnamed.CanaryOrStableFeatureFlags;
+import unnamed.ExperimentalFeatureFlags;
 import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
 
@@ -61,7 +61,7 @@ public class AppStartTest {
     ReactHostLoggerH.initialized = false;
     app.onCreate();
     assertTrue(ReactHostLoggerE.initialized && ReactHostLoggerH.initialized);
-    assertEquals(1, ((ReactHostFlagsC) ReactNativeFeatureFlagsCxxInterop.provider).kind);
+    assertEquals(1, ((CanaryOrStableFeatureFlags) ReactNativeFeatureFlagsCxxInterop.provider).kind);
 
     ReactHostImpl host = (ReactHostImpl) app.getReactHost();
     assertSame(host, app.getReactHost());
@@ -76,10 +76,10 @@ public class AppStartTest {
   public void eachReleaseLevelOverridesItsOwnFlags() {
     DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.EXPERIMENTAL);
     app.onCreate();
-    assertTrue(ReactNativeFeatureFlagsCxxInterop.provider instanceof ReactHostFlagsD);
+    assertTrue(ReactNativeFeatureFlagsCxxInterop.provider instanceof ExperimentalFeatureFlags);
     DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.CANARY);
     app.onCreate();
-    assertEquals(0, ((ReactHostFlagsC) ReactNativeFeatureFlagsCxxInterop.provider).kind);
+    assertEquals(0, ((CanaryOrStableFeatureFlags) ReactNativeFeatureFlagsCxxInterop.provider).kind);
   }
 
   private ActivityController<MainActivity> launch() {
