@@ -48,9 +48,9 @@ import unnamed.ExperimentalFeatureFlags;
 import unnamed.ModulePackage;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
+import unnamed.NativeLoadFailure;
 import unnamed.ReactHostCallback;
 import unnamed.ReactHostFlags;
-import unnamed.ReactHostLoggerD;
 import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
 import unnamed.UnmatchedBranch;
@@ -80,10 +80,10 @@ public final class MainApplication extends Application implements ReactApplicati
 
     try {
       // Native libraries load before any flag override. On IOException the error goes to
-      // ReactHostLoggerD and onCreate returns, skipping the overrides and both logger steps.
+      // NativeLoadFailure and onCreate returns, skipping the overrides and both logger steps.
       SoLoader.init(this, OpenSourceMergedSoMapping.INSTANCE);
     } catch (IOException e) {
-      ReactHostLoggerD.handle(e);
+      NativeLoadFailure.handle(e);
       return;
     }
 
