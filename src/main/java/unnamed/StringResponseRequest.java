@@ -95,6 +95,6 @@ public final class StringResponseRequest extends NetworkCall {
             text = new String(data);
         }
 
-        return new ParsedResult(text, HeadlessTaskLocator.parseEntry(networkResponse));
+        return new ParsedResult(text, HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 }

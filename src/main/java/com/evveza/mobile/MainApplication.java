@@ -1,10 +1,10 @@
 /*
  * Starts the app process and supplies its single React host. onCreate loads native libraries
- * through SoLoader, applies the feature-flag override chosen by HeadlessTaskLocator.level, and
- * initializes the loggers, stopping early when a step fails. The host is built lazily on the first
- * getReactHost call. buildReactHost puts together the module packages, a Hermes runtime, the asset
- * bundle loader and the component registry, then stores the result in HostHolder.cachedHost, which
- * later builds return.
+ * through SoLoader, applies the feature-flag override for DefaultNewArchitectureEntryPoint's
+ * release level, and initializes the loggers, stopping early when a step fails. The host is built
+ * lazily on the first getReactHost call. buildReactHost puts together the module packages, a
+ * Hermes runtime, the asset bundle loader and the component registry, then stores the result in
+ * DefaultReactHost.reactHost, which later builds return.
  */
 package com.evveza.mobile;
 
@@ -12,13 +12,19 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.defaults.DefaultComponentsRegistry;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.defaults.DefaultReactHostDelegate;
 import com.facebook.react.fabric.ComponentFactory;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.hermes.HermesInstance;
+import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.soloader.SoLoader;
 import com.horcrux.svg.SvgPackage;
@@ -37,20 +43,14 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import unnamed.HeadlessTaskLocator;
-import unnamed.ReactHost;
-import unnamed.ReactNativeHost;
-import unnamed.CorePackage;
+import unnamed.CanaryOrStableFeatureFlags;
+import unnamed.ExperimentalFeatureFlags;
 import unnamed.ModulePackage;
-import unnamed.ModulePackageB;
 import unnamed.ModulePackageC;
 import unnamed.ModulePackageD;
-import unnamed.HostHolder;
+import unnamed.NativeLoadFailure;
 import unnamed.ReactHostCallback;
 import unnamed.ReactHostFlags;
-import unnamed.ReactHostFlagsC;
-import unnamed.ReactHostFlagsD;
-import unnamed.ReactHostLoggerD;
 import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
 import unnamed.UnmatchedBranch;
@@ -80,25 +80,25 @@ public final class MainApplication extends Application implements ReactApplicati
 
     try {
       // Native libraries load before any flag override. On IOException the error goes to
-      // ReactHostLoggerD and onCreate returns, skipping the overrides and both logger steps.
+      // NativeLoadFailure and onCreate returns, skipping the overrides and both logger steps.
       SoLoader.init(this, OpenSourceMergedSoMapping.INSTANCE);
     } catch (IOException e) {
-      ReactHostLoggerD.handle(e);
+      NativeLoadFailure.handle(e);
       return;
     }
 
     // Feature-flag overrides for the configured level.
-    switch (HeadlessTaskLocator.level.ordinal()) {
+    switch (DefaultNewArchitectureEntryPoint.INSTANCE.getReleaseLevel().ordinal()) {
       case 0: {
-        ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsD(0));
+        ReactNativeFeatureFlagsCxxInterop.override(new ExperimentalFeatureFlags(0));
         break;
       }
       case 1: {
-        ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsC(0));
+        ReactNativeFeatureFlagsCxxInterop.override(new CanaryOrStableFeatureFlags(0));
         break;
       }
       case 2: {
-        ReactNativeFeatureFlagsCxxInterop.override(new ReactHostFlagsC(1));
+        ReactNativeFeatureFlagsCxxInterop.override(new CanaryOrStableFeatureFlags(1));
         break;
       }
       // Any other ordinal calls UnmatchedBranch.raise and returns, so the loggers below are never
@@ -125,8 +125,8 @@ public final class MainApplication extends Application implements ReactApplicati
     Context applicationContext = application.getApplicationContext();
     // Arrays.asList gives a fixed-size list, so it is copied into an ArrayList before the app's
     // own packages are appended. The list order is the order handed to the host delegate.
-    List<ModulePackageB> modulePackages = Arrays.asList(
-            new CorePackage(),
+    List<ReactPackage> modulePackages = Arrays.asList(
+            new MainReactPackage(),
             new ModulePackage(0),
             new ModulePackageC(2),
             new ModulePackage(1),
@@ -145,8 +145,8 @@ public final class MainApplication extends Application implements ReactApplicati
     ReactHostFlags reactHostFlags = new ReactHostFlags(6);
     // A cached host is returned as it is, so the packages and flags built above take effect only
     // on the first build.
-    if (HostHolder.cachedHost != null) {
-    return HostHolder.cachedHost;
+    if (DefaultReactHost.reactHost != null) {
+    return DefaultReactHost.reactHost;
     }
 
     String bundlePath = "assets://index.android.bundle";
@@ -162,7 +162,7 @@ public final class MainApplication extends Application implements ReactApplicati
     ReactHostImpl reactHost = new ReactHostImpl(applicationContext, delegate, componentFactory);
 
     // Storing the host here is what makes later buildReactHost calls return early.
-    HostHolder.cachedHost = reactHost;
+    DefaultReactHost.reactHost = reactHost;
     return reactHost;
   }
 }

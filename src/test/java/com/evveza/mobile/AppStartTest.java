@@ -17,6 +17,9 @@ import com.evveza.mobile.notify.NotifyPackage;
 import com.evveza.mobile.ocr.OcrPackage;
 import com.evveza.mobile.print.PrintPackage;
 import com.evveza.mobile.speech.SpeechPackage;
+import com.facebook.react.common.ReleaseLevel;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
+import com.facebook.react.defaults.DefaultReactHost;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.runtime.ReactHostImpl;
 
@@ -32,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import unnamed.HeadlessTaskLocator;
-import unnamed.HostHolder;
-import unnamed.ReactHostFlagsC;
-import unnamed.ReactHostFlagsD;
+import unnamed.CanaryOrStableFeatureFlags;
+import unnamed.ExperimentalFeatureFlags;
 import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
 
@@ -45,12 +46,12 @@ public class AppStartTest {
 
   @Before
   public void freshHost() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
   }
 
   @After
   public void restore() {
-    HeadlessTaskLocator.level = HeadlessTaskLocator.Level.STABLE;
+    DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.STABLE);
     LiveScan.INSTANCE.setCoversHost(false);
   }
 
@@ -60,7 +61,7 @@ public class AppStartTest {
     ReactHostLoggerH.initialized = false;
     app.onCreate();
     assertTrue(ReactHostLoggerE.initialized && ReactHostLoggerH.initialized);
-    assertEquals(1, ((ReactHostFlagsC) ReactNativeFeatureFlagsCxxInterop.provider).kind);
+    assertEquals(1, ((CanaryOrStableFeatureFlags) ReactNativeFeatureFlagsCxxInterop.provider).kind);
 
     ReactHostImpl host = (ReactHostImpl) app.getReactHost();
     assertSame(host, app.getReactHost());
@@ -73,12 +74,12 @@ public class AppStartTest {
 
   @Test
   public void eachReleaseLevelOverridesItsOwnFlags() {
-    HeadlessTaskLocator.level = HeadlessTaskLocator.Level.EXPERIMENTAL;
+    DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.EXPERIMENTAL);
     app.onCreate();
-    assertTrue(ReactNativeFeatureFlagsCxxInterop.provider instanceof ReactHostFlagsD);
-    HeadlessTaskLocator.level = HeadlessTaskLocator.Level.CANARY;
+    assertTrue(ReactNativeFeatureFlagsCxxInterop.provider instanceof ExperimentalFeatureFlags);
+    DefaultNewArchitectureEntryPoint.INSTANCE.setReleaseLevel(ReleaseLevel.CANARY);
     app.onCreate();
-    assertEquals(0, ((ReactHostFlagsC) ReactNativeFeatureFlagsCxxInterop.provider).kind);
+    assertEquals(0, ((CanaryOrStableFeatureFlags) ReactNativeFeatureFlagsCxxInterop.provider).kind);
   }
 
   private ActivityController<MainActivity> launch() {
@@ -92,7 +93,8 @@ public class AppStartTest {
     MainActivity activity = launch().get();
     assertEquals(R.style.AppTheme, (int) shadowOf(activity).callGetThemeResId());
     assertEquals("EvveZa", activity.getMainComponentName());
-    assertSame(activity, ((ReactHostImpl) app.getReactHost()).c().getCurrentActivity());
+    assertSame(activity,
+        ((ReactHostImpl) app.getReactHost()).getCurrentReactContext().getCurrentActivity());
   }
 
   private static void setFontScale(MainActivity activity, float scale) {
@@ -106,26 +108,26 @@ public class AppStartTest {
     ActivityController<MainActivity> controller = launch();
     MainActivity activity = controller.get();
     ReactHostImpl host = (ReactHostImpl) app.getReactHost();
-    host.p = null;
+    host.currentActivity = null;
     setFontScale(activity, 1.3f);
-    assertSame(activity, host.p);
+    assertSame(activity, host.currentActivity);
 
-    host.p = null;
+    host.currentActivity = null;
     setFontScale(activity, 1.3f);
-    assertNull(host.p);
+    assertNull(host.currentActivity);
 
     LiveScan.INSTANCE.setCoversHost(true);
     setFontScale(activity, 1.5f);
-    assertNull(host.p);
+    assertNull(host.currentActivity);
 
-    host.p = activity;
+    host.currentActivity = activity;
     controller.pause();
-    assertSame(activity, host.p);
+    assertSame(activity, host.currentActivity);
 
     LiveScan.INSTANCE.setCoversHost(false);
     controller.resume().pause();
-    assertNull(host.p);
+    assertNull(host.currentActivity);
     setFontScale(activity, 2f);
-    assertNull(host.p);
+    assertNull(host.currentActivity);
   }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs a JavaScript headless task as a scheduled job and ends the job only when that task reports
  * it has finished. onStartJob keeps the job parameters, then either hands an already available
- * React context straight to run, or adds a one-shot ReactContextInitListener and dispatches
+ * React context straight to run, or adds a one-shot ReactInstanceEventListener and dispatches
  * HostInitRunnable so that run happens once a context exists. run registers this service for task
  * events and starts the task on the UI thread, recording its id. onHeadlessJsTaskFinish matches
  * that id, unregisters and calls jobFinished; onStopJob only unregisters.
@@ -10,23 +10,23 @@ package com.evveza.mobile.notify
 
 import android.app.job.JobParameters
 import android.app.job.JobService
+import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.UiThreadUtil
+import com.facebook.react.jstasks.HeadlessJsTaskConfig
+import com.facebook.react.jstasks.HeadlessJsTaskContext
+import com.facebook.react.jstasks.HeadlessJsTaskEventListener
+import com.facebook.react.jstasks.NoRetryPolicy
 import com.facebook.react.runtime.ReactHostImpl
+import com.facebook.react.runtime.internal.bolts.Task
 import com.evveza.mobile.MainApplication
-import unnamed.AsyncDispatcher
-import unnamed.HeadlessTaskEventListener
-import unnamed.HeadlessTaskManager
-import unnamed.HeadlessTaskRequest
 import unnamed.HostInitRunnable
-import unnamed.ReactContextInitListener
-import unnamed.TaskOptions
 
 /**
  * Runs the follow-up headless task when [FollowUpReceiver] queues it.
  */
-class FollowUpJobService : JobService(), HeadlessTaskEventListener {
+class FollowUpJobService : JobService(), HeadlessJsTaskEventListener {
 
   companion object {
     /**
@@ -51,31 +51,31 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
 
     // Returning false tells JobScheduler no work is in progress, so the job ends at once.
     val host = (application as MainApplication).reactHost as ReactHostImpl? ?: return false
-    host.c()?.let {
+    host.currentReactContext?.let {
       run(it)
       return true
     }
 
     // JS isn't running yet: wait for the React context, then start the host.
-    val listener = object : ReactContextInitListener {
+    val listener = object : ReactInstanceEventListener {
       override fun onReactContextInitialized(ctx: ReactContext) {
         // Removing itself makes the listener fire only once per job start.
-        host.q.remove(this)
+        host.reactInstanceEventListeners.remove(this)
         run(ctx)
       }
     }
     // Added before the dispatch below, so the initialization callback cannot be missed.
-    host.q.add(listener)
-    stopWaiting = { host.q.remove(listener) }
+    host.reactInstanceEventListeners.add(listener)
+    stopWaiting = { host.reactInstanceEventListeners.remove(listener) }
 
-    AsyncDispatcher.call(HostInitRunnable(host, 0), host.d)
+    Task.call(HostInitRunnable(host, 0), host.bgExecutor)
 
     // True keeps the job alive until jobFinished is called from onHeadlessJsTaskFinish.
     return true
   }
 
   override fun onStopJob(parameters: JobParameters): Boolean {
-    react?.let { HeadlessTaskManager.registry(it).listeners.remove(this) }
+    react?.let { HeadlessJsTaskContext.getInstance(it).headlessJsTaskEventListeners.remove(this) }
     stopWaiting?.invoke()
 
     // False asks JobScheduler not to reschedule the stopped job.
@@ -88,12 +88,13 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
   private fun run(ctx: ReactContext) {
     react = ctx
 
-    val manager = HeadlessTaskManager.registry(ctx).also {
-      it.register(this)
+    val manager = HeadlessJsTaskContext.getInstance(ctx).also {
+      it.addTaskEventListener(this)
     }
 
     UiThreadUtil.runOnUiThread(Runnable {
-      val request = HeadlessTaskRequest(FollowUp.TASK, Arguments.createMap(), TaskOptions.DEFAULT)
+      val request =
+        HeadlessJsTaskConfig(FollowUp.TASK, Arguments.createMap(), NoRetryPolicy.INSTANCE)
       // Locking the manager makes taking the next id and starting the task one step for anything
       // else that locks the same manager.
       val id = synchronized(manager) {
@@ -108,7 +109,7 @@ class FollowUpJobService : JobService(), HeadlessTaskEventListener {
   override fun onHeadlessJsTaskFinish(id: Int) {
     if (id != taskId) return
 
-    react?.let { HeadlessTaskManager.registry(it).listeners.remove(this) }
+    react?.let { HeadlessJsTaskContext.getInstance(it).headlessJsTaskEventListeners.remove(this) }
     // False: a finished task is not retried.
     params?.let { jobFinished(it, false) }
   }

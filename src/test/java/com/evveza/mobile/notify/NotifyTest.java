@@ -20,6 +20,9 @@ import android.os.Parcel;
 import com.evveza.mobile.MainActivity;
 import com.evveza.mobile.MainApplication;
 import com.evveza.mobile.R;
+import com.facebook.react.defaults.DefaultReactHost;
+import com.facebook.react.jstasks.HeadlessJsTaskConfig;
+import com.facebook.react.jstasks.HeadlessJsTaskContext;
 import com.facebook.react.runtime.ReactHostImpl;
 
 import java.util.Calendar;
@@ -38,10 +41,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import unnamed.HeadlessTaskManager;
-import unnamed.HeadlessTaskRequest;
-import unnamed.HostHolder;
-
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
   private Application app;
@@ -49,7 +48,7 @@ public class NotifyTest {
 
   @Before
   public void setUp() {
-    HostHolder.cachedHost = null;
+    DefaultReactHost.reactHost = null;
     app = RuntimeEnvironment.getApplication();
     host = (ReactHostImpl) ((MainApplication) app).getReactHost();
   }
@@ -181,12 +180,13 @@ public class NotifyTest {
     final FollowUpJobService service = Robolectric.setupService(FollowUpJobService.class);
     assertTrue(service.onStartJob(params()));
     shadowOf(Looper.getMainLooper()).idle();
-    final HeadlessTaskManager tasks = HeadlessTaskManager.registry(host.c());
-    assertEquals(1, tasks.active.size());
-    final int id = tasks.active.keySet().iterator().next();
-    assertEquals("PharmaFollowUp", tasks.active.get(id).taskKey);
+    final HeadlessJsTaskContext tasks =
+        HeadlessJsTaskContext.getInstance(host.getCurrentReactContext());
+    assertEquals(1, tasks.activeTaskConfigs.size());
+    final int id = tasks.activeTaskConfigs.keySet().iterator().next();
+    assertEquals("PharmaFollowUp", tasks.activeTaskConfigs.get(id).taskKey);
     // Another task finishing leaves the job running.
-    tasks.startTask(new HeadlessTaskRequest(null, null, null), id + 1);
+    tasks.startTask(new HeadlessJsTaskConfig(null, null, null), id + 1);
     tasks.finishTask(id + 1);
     shadowOf(Looper.getMainLooper()).idle();
     assertFalse(shadowOf(service).getIsJobFinished());
@@ -200,9 +200,10 @@ public class NotifyTest {
   public void theJobWaitsForTheHostToStart() throws Exception {
     final FollowUpJobService service = Robolectric.setupService(FollowUpJobService.class);
     assertTrue(service.onStartJob(params()));
-    host.d.submit(() -> null).get();
+    host.bgExecutor.submit(() -> null).get();
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(1, HeadlessTaskManager.registry(host.c()).active.size());
-    assertTrue(host.q.isEmpty());
+    assertEquals(1,
+        HeadlessJsTaskContext.getInstance(host.getCurrentReactContext()).activeTaskConfigs.size());
+    assertTrue(host.reactInstanceEventListeners.isEmpty());
   }
 }

@@ -1,7 +1,7 @@
 // Stand-in for React Native's ReactActivityDelegate: starts the host with its activity and hands
 // it the activity's resumes, pauses and results. There is no UI surface on the JVM, so the main
 // component is not rendered.
-package unnamed;
+package com.facebook.react;
 
 import android.content.Intent;
 
@@ -24,15 +24,15 @@ public class ReactActivityDelegate {
     }
 
     public void onResume() {
-        host().h(activity);
+        host().onHostResume(activity);
     }
 
     public void onPause() {
-        host().g(activity);
+        host().onHostPause(activity);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ReactContext context = host().c();
+        ReactContext context = host().getCurrentReactContext();
         if (context != null) {
             context.onActivityResult(activity, requestCode, resultCode, data);
         }

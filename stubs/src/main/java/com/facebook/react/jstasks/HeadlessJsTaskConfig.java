@@ -1,17 +1,18 @@
 // Stand-in for React Native's HeadlessJsTaskConfig: the data that a headless task gets.
-package unnamed;
+package com.facebook.react.jstasks;
 
 import com.facebook.react.bridge.WritableMap;
 
-public final class HeadlessTaskRequest {
+public final class HeadlessJsTaskConfig {
     /** The name that JavaScript registered the task under. */
     public final String taskKey;
     public final WritableMap data;
-    public final TaskOptions options;
+    public final HeadlessJsTaskRetryPolicy retryPolicy;
 
-    public HeadlessTaskRequest(String taskKey, WritableMap data, TaskOptions options) {
+    public HeadlessJsTaskConfig(String taskKey, WritableMap data,
+            HeadlessJsTaskRetryPolicy retryPolicy) {
         this.taskKey = taskKey;
         this.data = data;
-        this.options = options;
+        this.retryPolicy = retryPolicy;
     }
 }
