@@ -19,14 +19,13 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
 
 import com.evveza.mobile.MainActivity;
 import com.evveza.mobile.R;
 
 import java.util.Calendar;
 
-import unnamed.hl1;
-import unnamed.il1;
 import unnamed.nl1;
 
 /**
@@ -124,16 +123,15 @@ public final class FollowUp {
     final PendingIntent pendingIntent =
         PendingIntent.getActivity(
             context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    final il1 builder = new il1(context, CHANNEL);
-    builder.p.icon = R.drawable.ic_notification;
-    builder.e = il1.b(title);
-    builder.f = il1.b(body);
-    final hl1 style = new hl1();
-    style.Y = il1.b(body);
-    builder.e(style);
-    builder.g = pendingIntent;
-    builder.c();
-    final Notification notification = builder.a();
+    final Notification notification =
+        new NotificationCompat.Builder(context, CHANNEL)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(title)
+            .setContentText(body)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .build();
     // Without notification permission the post throws SecurityException; it is swallowed so show
     // never fails because of it.
     try {
