@@ -26,8 +26,6 @@ import com.evveza.mobile.R;
 
 import java.util.Calendar;
 
-import unnamed.nl1;
-
 /**
  * Once-a-day follow-up reminder: a single inexact alarm aimed at daily 9:30 (inexact, so Doze
  * batching is fine and no exact-alarm permission is needed) that fires {@link FollowUpReceiver},
@@ -92,7 +90,7 @@ public final class FollowUp {
   public void cancel(@NonNull final Context context) {
     context.getSystemService(AlarmManager.class).cancel(alarmIntent(context));
     // Removes only the untagged notification with NOTIFICATION_ID; other notifications stay.
-    new nl1(context).b.cancel(null, NOTIFICATION_ID);
+    context.getSystemService(NotificationManager.class).cancel(NOTIFICATION_ID);
   }
 
   /**
@@ -135,7 +133,7 @@ public final class FollowUp {
     // Without notification permission the post throws SecurityException; it is swallowed so show
     // never fails because of it.
     try {
-      new nl1(context).a(notification);
+      manager.notify(NOTIFICATION_ID, notification);
     } catch (final SecurityException ignored) {
       // Notification permission not granted; ignored.
     }
