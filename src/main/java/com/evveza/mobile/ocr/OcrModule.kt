@@ -14,6 +14,7 @@ import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
+import android.os.ext.SdkExtensions
 import android.provider.MediaStore
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.Arguments
@@ -26,7 +27,6 @@ import com.facebook.react.bridge.WritableMap
 import com.evveza.mobile.Localized.INSTANCE as Localized
 import com.evveza.mobile.R
 import com.evveza.mobile.photo.CameraPhoto.INSTANCE as CameraPhoto
-import unnamed.iy3
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -129,7 +129,8 @@ class OcrModule(private val reactContext: ReactApplicationContext) :
   /** `MediaStore.ACTION_PICK_IMAGES` can be launched. */
   private fun photoPickerAvailable(): Boolean = when {
     Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> true
-    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> iy3.a() >= 2
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->
+        SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2
     else -> false
   }
 
