@@ -16,7 +16,7 @@ import com.facebook.react.bridge.ReadableMap;
 
 import java.util.Locale;
 
-import unnamed.Strings;
+import kotlin.text.StringsKt;
 
 /**
  * App-language-aware resources for the native tier.
@@ -47,8 +47,8 @@ public final class Localized {
      * the tag is null or blank.
      */
     public final Resources resources(@NonNull final Context context, @Nullable final String tag) {
-        // The null test comes first, so Strings.isBlank is never given null.
-        if (tag == null || Strings.isBlank(tag)) {
+        // The null test comes first, so StringsKt.isBlank is never given null.
+        if (tag == null || StringsKt.isBlank(tag)) {
             return context.getResources();
         }
 
