@@ -33,11 +33,12 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Pair;
+
 import unnamed.ak0;
 import unnamed.Messages;
 import unnamed.Logs;
 import unnamed.Diagnostics;
-import unnamed.IntentFilePair;
 
 /**
  * Camera capture helpers: a `content://` URI for the stock camera intent (served by the app's
@@ -59,7 +60,7 @@ public final class CameraPhoto {
    * camera intent plus the file it will write. Null when no file provider root covers the path.
    */
   @Nullable
-  public IntentFilePair<Intent, File> captureIntent(@NonNull final Context context) throws IOException {
+  public Pair<Intent, File> captureIntent(@NonNull final Context context) throws IOException {
     // Only one capture file should exist, so earlier files are deleted; failures of mkdirs or
     // delete are ignored, and createTempFile then throws IOException if the directory is unusable.
     final File directory = new File(context.getCacheDir(), "barcode");
@@ -118,7 +119,7 @@ public final class CameraPhoto {
             .build();
     // Write permission lets the camera app save into the URI; the File lets the caller read the
     // result back.
-    return new IntentFilePair(
+    return new Pair<>(
         new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             .putExtra(MediaStore.EXTRA_OUTPUT, uri)
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION),
