@@ -18,6 +18,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,14 +32,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.Set;
 
 import kotlin.Pair;
 
-import unnamed.ak0;
-import unnamed.Messages;
-import unnamed.Logs;
-import unnamed.Diagnostics;
 
 /**
  * Camera capture helpers: a `content://` URI for the stock camera intent (served by the app's
@@ -76,30 +72,30 @@ public final class CameraPhoto {
     final File target = File.createTempFile("photo", ".jpg", directory);
     // Path roots for the authority package name + ".barcode"; that authority must be declared for
     // the app or no URI can be built.
-    final ak0 paths =
-        FileProvider.c(
+    final FileProvider.SimplePathStrategy paths =
+        FileProvider.getPathStrategy(
             context, context.getPackageName() + ".barcode", 0);
     final String tempPath;
     // Canonical form resolves symlinks and ".." so the prefix test below compares real paths.
     try {
       tempPath = target.getCanonicalPath();
     } catch (final IOException exception) {
-      Diagnostics.warn("Failed to resolve canonical path for ", target);
+      Log.w("CameraPhoto", "Failed to resolve canonical path for " + target);
       return null;
     }
     // Picks the longest root that contains the file. The appended "/" stops a root such as /cache
     // from matching /cachex/photo.jpg; with roots /cache and /cache/barcode both matching, the
     // longer one wins.
     Map.Entry<String, File> found = null;
-    for (final Map.Entry<String, File> root : (Set<Map.Entry<String, File>>) paths.b.entrySet()) {
+    for (final Map.Entry<String, File> root : paths.roots.entrySet()) {
       final String rootPath = root.getValue().getPath();
-      if (FileProvider.a(tempPath).startsWith(FileProvider.a(rootPath).concat("/"))
+      if (FileProvider.removeTrailingSlash(tempPath).startsWith(FileProvider.removeTrailingSlash(rootPath).concat("/"))
           && (found == null || rootPath.length() > found.getValue().getPath().length())) {
         found = root;
       }
     }
     if (found == null) {
-      Logs.log(Messages.concat("Failed to find configured root that contains ", tempPath));
+      Log.w("CameraPhoto", "Failed to find configured root that contains " + tempPath);
       return null;
     }
     final String fileRoot = found.getValue().getPath();
@@ -114,7 +110,7 @@ public final class CameraPhoto {
     final Uri uri =
         new Uri.Builder()
             .scheme("content")
-            .authority(paths.a)
+            .authority(paths.authority)
             .encodedPath(encodedName)
             .build();
     // Write permission lets the camera app save into the URI; the File lets the caller read the
@@ -157,7 +153,7 @@ public final class CameraPhoto {
     }
   }
 
-  @Nullable
+  @NonNull
   private Bitmap decode(
       @NonNull final Context context, @NonNull final Uri uri, final int maxDimension)
       throws IOException {
@@ -183,8 +179,7 @@ public final class CameraPhoto {
       subsampled = BitmapFactory.decodeStream(input, null, options);
     }
     if (subsampled == null) {
-      Diagnostics.fail("not an image");
-      return null;
+      throw new IOException("not an image");
     }
     int orientation = ExifInterface.ORIENTATION_NORMAL;
     // Third stream, only for EXIF; a null stream leaves the orientation at normal.

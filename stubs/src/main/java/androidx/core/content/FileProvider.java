@@ -1,6 +1,6 @@
 // Replacement for androidx.core's FileProvider: a ContentProvider that serves the files under the
 // roots named in its android.support.FILE_PROVIDER_PATHS xml (root-path, files-path, cache-path),
-// with the shrunk members c (path roots of an authority) and a (trailing slash removed).
+// with getPathStrategy (the path roots of an authority) and removeTrailingSlash.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -19,14 +19,13 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.ak0;
-
 public class FileProvider extends ContentProvider {
-  private ak0 roots;
+  private SimplePathStrategy roots;
 
   @Override
   public boolean onCreate() {
@@ -42,12 +41,12 @@ public class FileProvider extends ContentProvider {
     if (!info.grantUriPermissions) {
       throw new SecurityException("Provider must grant uri permissions");
     }
-    roots = c(context, info.authority.split(";")[0], 0);
+    roots = getPathStrategy(context, info.authority.split(";")[0], 0);
   }
 
   /** The roots of the provider with this authority, from its meta-data xml or resourceId's. */
-  public static ak0 c(Context context, String authority, int resourceId) {
-    final ak0 paths = new ak0(authority);
+  public static SimplePathStrategy getPathStrategy(Context context, String authority, int resourceId) {
+    final SimplePathStrategy paths = new SimplePathStrategy(authority);
     try (XmlResourceParser in = paths(context, authority, resourceId)) {
       int type;
       while ((type = in.next()) != XmlPullParser.END_DOCUMENT) {
@@ -62,7 +61,7 @@ public class FileProvider extends ContentProvider {
                 : null;
         if (base != null) {
           final String path = in.getAttributeValue(null, "path");
-          paths.b.put(
+          paths.roots.put(
               in.getAttributeValue(null, "name"),
               (path == null ? base : new File(base, path)).getCanonicalFile());
         }
@@ -90,7 +89,7 @@ public class FileProvider extends ContentProvider {
   }
 
   /** The path without one trailing "/". */
-  public static String a(String path) {
+  public static String removeTrailingSlash(String path) {
     return path.length() > 0 && path.charAt(path.length() - 1) == '/'
         ? path.substring(0, path.length() - 1)
         : path;
@@ -100,7 +99,7 @@ public class FileProvider extends ContentProvider {
   private File file(Uri uri) throws FileNotFoundException {
     final String path = uri.getEncodedPath();
     final int split = path.indexOf('/', 1);
-    final File root = split < 0 ? null : roots.b.get(Uri.decode(path.substring(1, split)));
+    final File root = split < 0 ? null : roots.roots.get(Uri.decode(path.substring(1, split)));
     if (root == null) {
       throw new IllegalArgumentException("Unable to find configured root for " + uri);
     }
@@ -110,10 +109,22 @@ public class FileProvider extends ContentProvider {
     } catch (IOException e) {
       throw new FileNotFoundException("Failed to resolve canonical path for " + uri);
     }
-    if (!a(file.getPath()).startsWith(a(root.getPath()) + "/")) {
+    if (!removeTrailingSlash(file.getPath()).startsWith(removeTrailingSlash(root.getPath()) + "/")) {
       throw new SecurityException("Resolved path jumped beyond configured root");
     }
     return file;
+  }
+
+  /** The provider's authority and its named path roots. */
+  public static final class SimplePathStrategy {
+    /** The authority the roots belong to. */
+    public final String authority;
+    /** Root name (the xml's name attribute) to the folder it stands for. */
+    public final HashMap<String, File> roots = new HashMap<>();
+
+    SimplePathStrategy(String authority) {
+      this.authority = authority;
+    }
   }
 
   @Override
