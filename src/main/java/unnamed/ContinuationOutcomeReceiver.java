@@ -1,13 +1,15 @@
 /*
  * Bridges a one-shot platform OutcomeReceiver to a Resumable. Whichever of onResult or onError
  * arrives first flips the inherited flag from false to true and resumes the continuation, with
- * errors wrapped by Results.failure. Any later call is ignored.
+ * errors wrapped by Kotlin's Result failure. Any later call is ignored.
  */
 package unnamed;
 
 import android.os.OutcomeReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.ResultKt;
 
 public final class ContinuationOutcomeReceiver extends AtomicBoolean implements OutcomeReceiver
 {
@@ -28,7 +30,7 @@ public final class ContinuationOutcomeReceiver extends AtomicBoolean implements 
 	@Override
 	public final void onError(final Throwable t) {
 		if (this.compareAndSet(false, true)) {
-			this.continuation.resume(Results.failure(t));
+			this.continuation.resume(ResultKt.createFailure(t));
 		}
 	}
 

@@ -42,6 +42,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
 
 import unnamed.CanaryOrStableFeatureFlags;
 import unnamed.ExperimentalFeatureFlags;
@@ -53,7 +54,6 @@ import unnamed.ReactHostCallback;
 import unnamed.ReactHostFlags;
 import unnamed.ReactHostLoggerE;
 import unnamed.ReactHostLoggerH;
-import unnamed.UnmatchedBranch;
 
 public final class MainApplication extends Application implements ReactApplication {
 
@@ -101,11 +101,10 @@ public final class MainApplication extends Application implements ReactApplicati
         ReactNativeFeatureFlagsCxxInterop.override(new CanaryOrStableFeatureFlags(1));
         break;
       }
-      // Any other ordinal calls UnmatchedBranch.raise and returns, so the loggers below are never
+      // Any other ordinal throws NoWhenBranchMatchedException, so the loggers below are never
       // initialized.
       default: {
-        UnmatchedBranch.raise();
-        return;
+        throw new NoWhenBranchMatchedException();
       }
     }
 
