@@ -49,6 +49,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.collections.CollectionsKt;
+
 public class TaggedWrapper
         implements MenuCallback, ContentInfoCompat.Compat, FutureResolver, ValueProvider, FrameReader, LevelController,
         JSBundleLoaderDelegate, SurfaceRequestHandler, ResultCallback, FrameIndexer, TaskCallback, SampleDataConsumer,
@@ -95,13 +97,13 @@ public class TaggedWrapper
     public TaggedWrapper(List list) {
         this.kind = 8;
         list.getClass();
-        List list1 = ListUtils.toList(list);
+        List list1 = CollectionsKt.toList(list);
         this.target = list1;
         if (list1.isEmpty()) {
             Failures.fail("[RNScreens] At least one detent must be provided.");
             throw null;
         } else if (list1.size() > 3) {
-            Failures.abort(Strings.concat("[RNScreens] Maximum of 3 detents supported, got ", list1.size(), "."));
+            Failures.abort("[RNScreens] Maximum of 3 detents supported, got " + list1.size() + ".");
             throw null;
         } else {
             // A lone -1.0 is exempt from the range and order checks.
@@ -123,7 +125,7 @@ public class TaggedWrapper
                 // Converting to a set, sorting and comparing checks uniqueness and order together.
                 // For example, [0.3, 0.3] collapses to [0.3] and [0.5, 0.2] sorts to [0.2, 0.5];
                 // both differ from the input and are rejected.
-                if (!detents.equals(ListUtils.sorted(ListUtils.toList(ListUtils.toSet(detents))))) {
+                if (!detents.equals(CollectionsKt.sorted(CollectionsKt.toList(CollectionsKt.toSet(detents))))) {
                     Failures.fail("[RNScreens] Detents must be sorted in strictly ascending order.");
                     throw null;
                 }

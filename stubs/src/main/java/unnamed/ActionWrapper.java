@@ -1,4 +1,4 @@
-// Stand-in for a shrunk holder of one tagged action.
+// Stand-in for a holder of one tagged action.
 package unnamed;
 
 public final class ActionWrapper {

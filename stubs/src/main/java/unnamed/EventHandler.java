@@ -1,4 +1,4 @@
-// Stand-in for a shrunk interface that TaggedWrapper implements (no member is called).
+// Stand-in for an interface that TaggedWrapper implements (no member is called).
 package unnamed;
 
 public interface EventHandler {

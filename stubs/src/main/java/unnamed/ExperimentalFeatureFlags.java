@@ -1,5 +1,5 @@
-// Stand-in for a shrunk class holding React Native's feature-flag overrides for the EXPERIMENTAL
-// release level (the int is its shrunk kind), as MainApplication overrides the flags with them.
+// Stand-in for a class holding React Native's feature-flag overrides for the EXPERIMENTAL
+// release level (the int is its kind), as MainApplication overrides the flags with them.
 package unnamed;
 
 public final class ExperimentalFeatureFlags {

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk throw helpers of Kotlin's require/check: each throws with its message.
+// Stand-in for the throw helpers of Kotlin's require/check: each throws with its message.
 package unnamed;
 
 public final class Failures {

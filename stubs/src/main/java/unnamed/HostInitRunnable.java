@@ -1,4 +1,4 @@
-// Stand-in for the shrunk task that starts a React host (kind 0, the only one used).
+// Stand-in for the task that starts a React host (kind 0, the only one used).
 package unnamed;
 
 import com.facebook.react.runtime.ReactHostImpl;

@@ -1,4 +1,4 @@
-// Stand-in for the shrinker's integer mixer that hides a constant of TaggedWrapper.pushRange.
+// Stand-in for the integer mixer that hides a constant of TaggedWrapper.pushRange.
 package unnamed;
 
 public final class IntMixer {

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk level control interface.
+// Stand-in for a level control interface.
 package unnamed;
 
 public interface LevelController {

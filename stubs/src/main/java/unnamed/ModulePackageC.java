@@ -1,4 +1,4 @@
-// Stand-in for React Native library packages in MainApplication's list (one shrunk class; the int
+// Stand-in for React Native library packages in MainApplication's list (one class; the int
 // picks which); they have no modules here.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Stand-in for a React Native library package in MainApplication's list (shrunk name); it has no
+// Stand-in for a React Native library package in MainApplication's list; it has no
 // modules here.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk handler of a failed native library load (SoLoader.init) in
+// Stand-in for the handler of a failed native library load (SoLoader.init) in
 // MainApplication.onCreate.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk require helper that throws with a message and the offending number.
+// Stand-in for the require helper that throws with a message and the offending number.
 package unnamed;
 
 public final class NumberErrors {

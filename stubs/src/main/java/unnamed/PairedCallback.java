@@ -1,4 +1,4 @@
-// Stand-in for a shrunk callback lambda that holds its owner and two captured values.
+// Stand-in for a callback lambda that holds its owner and two captured values.
 package unnamed;
 
 public final class PairedCallback {

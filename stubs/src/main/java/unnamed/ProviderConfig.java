@@ -1,4 +1,4 @@
-// Stand-in for a shrunk config type (no member is called).
+// Stand-in for a config type (no member is called).
 package unnamed;
 
 public final class ProviderConfig {

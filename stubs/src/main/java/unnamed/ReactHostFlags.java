@@ -1,4 +1,4 @@
-// Stand-in for a shrunk lambda class handed to DefaultReactHostDelegate (the int picks the
+// Stand-in for a lambda class handed to DefaultReactHostDelegate (the int picks the
 // lambda); the stand-in host has no use for it.
 package unnamed;
 

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk first logger step of MainApplication.onCreate.
+// Stand-in for the first logger step of MainApplication.onCreate.
 package unnamed;
 
 public final class ReactHostLoggerE {

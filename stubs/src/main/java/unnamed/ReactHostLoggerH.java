@@ -1,4 +1,4 @@
-// Stand-in for the shrunk flag that MainApplication.onCreate sets once its loggers are up.
+// Stand-in for the flag that MainApplication.onCreate sets once its loggers are up.
 package unnamed;
 
 public final class ReactHostLoggerH {

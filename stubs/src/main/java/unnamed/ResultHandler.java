@@ -1,4 +1,4 @@
-// Stand-in for a shrunk result-sending interface.
+// Stand-in for a result-sending interface.
 package unnamed;
 
 public interface ResultHandler {

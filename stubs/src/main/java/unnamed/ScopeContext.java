@@ -1,4 +1,4 @@
-// Stand-in for a shrunk scope type (no member is called).
+// Stand-in for a scope type (no member is called).
 package unnamed;
 
 public final class ScopeContext {

@@ -1,4 +1,4 @@
-// Stand-in for a shrunk state holder (no member is called).
+// Stand-in for a state holder (no member is called).
 package unnamed;
 
 public final class StateHolder {

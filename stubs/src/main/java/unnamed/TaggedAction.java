@@ -1,4 +1,4 @@
-// Stand-in for a shrunk, kind-tagged lambda class: it holds its kind and its owner.
+// Stand-in for a kind-tagged lambda class: it holds its kind and its owner.
 package unnamed;
 
 public final class TaggedAction {

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk, kind-tagged Runnable that reposts a surface request to bindPreview.
+// Stand-in for the kind-tagged Runnable that reposts a surface request to bindPreview.
 package unnamed;
 
 public final class TaggedRunnable implements Runnable {

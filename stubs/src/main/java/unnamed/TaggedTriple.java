@@ -1,4 +1,4 @@
-// Stand-in for a shrunk, kind-tagged holder of three values.
+// Stand-in for a kind-tagged holder of three values.
 package unnamed;
 
 public final class TaggedTriple {

@@ -1,4 +1,4 @@
-// Stand-in for the shrunk listener lambda that reports a wrapped reader's frames as the wrapper's own.
+// Stand-in for the listener lambda that reports a wrapped reader's frames as the wrapper's own.
 package unnamed;
 
 public final class WrappingListener implements FrameListener {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactInstance (shrunk names): the instance of a started host, holding
+// Stand-in for React Native's ReactInstance: the instance of a started host, holding
 // its React context in `a`. There is no JavaScript engine on the JVM, so the bundle loads throw.
 package com.facebook.react.runtime;
 
