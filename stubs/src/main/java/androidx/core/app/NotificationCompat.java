@@ -36,7 +36,8 @@ public final class NotificationCompat {
 
     private final Context context;
     private final String channelId;
-    private final Notification notification = new Notification();
+    private final long when = System.currentTimeMillis();
+    private int smallIcon;
     private CharSequence contentTitle;
     private CharSequence contentText;
     private PendingIntent contentIntent;
@@ -46,7 +47,6 @@ public final class NotificationCompat {
     public Builder(Context context, String channelId) {
       this.context = context;
       this.channelId = channelId;
-      notification.when = System.currentTimeMillis();
     }
 
     /** The text cut to 5120 characters, as NotificationCompat limits it. */
@@ -57,7 +57,7 @@ public final class NotificationCompat {
     }
 
     public Builder setSmallIcon(int icon) {
-      notification.icon = icon;
+      smallIcon = icon;
       return this;
     }
 
@@ -90,12 +90,12 @@ public final class NotificationCompat {
     /** Builds the platform notification. */
     public Notification build() {
       final Notification.Builder builder =
-          Build.VERSION.SDK_INT >= 26
+          Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
               ? new Notification.Builder(context, channelId)
               : new Notification.Builder(context);
       builder
-          .setWhen(notification.when)
-          .setSmallIcon(notification.icon)
+          .setWhen(when)
+          .setSmallIcon(smallIcon)
           .setContentTitle(contentTitle)
           .setContentText(contentText)
           .setContentIntent(contentIntent)
