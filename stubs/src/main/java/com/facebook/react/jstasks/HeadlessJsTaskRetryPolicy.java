@@ -1,6 +1,5 @@
-// Stand-in for React Native's HeadlessJsTaskRetryPolicy: whether a headless task may be retried.
+// Stand-in for React Native's HeadlessJsTaskRetryPolicy: how a failed headless task is retried.
 package com.facebook.react.jstasks;
 
 public interface HeadlessJsTaskRetryPolicy {
-    boolean canRetry();
 }

@@ -6,9 +6,4 @@ public final class NoRetryPolicy implements HeadlessJsTaskRetryPolicy {
 
     private NoRetryPolicy() {
     }
-
-    @Override
-    public boolean canRetry() {
-        return false;
-    }
 }

@@ -38,7 +38,6 @@ public final class ReactHostImpl implements ReactHost {
     }
 
     /** The React context, or null until the host has started. */
-    @Override
     public BridgelessReactContext getCurrentReactContext() {
         ReactInstance current = instance;
         return current == null ? null : current.a;
@@ -65,7 +64,6 @@ public final class ReactHostImpl implements ReactHost {
     }
 
     /** The paused activity is let go. */
-    @Override
     public void onHostPause(Activity activity) {
         if (currentActivity == activity) {
             currentActivity = null;
@@ -73,7 +71,6 @@ public final class ReactHostImpl implements ReactHost {
     }
 
     /** The resumed activity becomes the host's and its context's. */
-    @Override
     public synchronized void onHostResume(Activity activity) {
         currentActivity = activity;
         BridgelessReactContext current = getCurrentReactContext();
